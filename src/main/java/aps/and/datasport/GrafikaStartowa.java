@@ -1,0 +1,20 @@
+package aps.and.datasport;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
+import android.widget.ImageView;
+
+/**
+ * Start screen that only inflates activity_grafika_startowa.
+ */
+public class GrafikaStartowa extends ActionBarActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_grafika_startowa);
+		
+		ImageView obrazek = (ImageView) findViewById(R.id.imageView);
+	}
+	
+}
