@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the portal's dispatch in /zapisy/portal/mobile/*.php (not the real server): which
+ * Akcja answers which POST. One line per action; each action is its own class in this folder.
+ */
+package stubs;
+
+import java.util.HashMap;
+import java.util.Map;
+
+final class Akcje {
+
+	/**
+	 * Key: the form's {@code akcja} for mobile_register.php and mobile_register1.php, or the
+	 * endpoint's file name (e.g. "mobile_login.php", "mobile_rejestruj.php",
+	 * "mobile_upload_zdjec.php") for an endpoint answered as a whole.
+	 */
+	private static final Map<String, Akcja> AKCJE = new HashMap<>();
+
+	static {
+		AKCJE.put("news", new News());
+	}
+
+	private Akcje() {
+	}
+
+	/** The handler for a POST to {@code endpoint}, or null (the server then replies an empty body). */
+	static Akcja znajdz(String endpoint, Map<String, String> form) {
+		Akcja a = AKCJE.get(endpoint);
+		if (a == null && (endpoint.equals("mobile_register.php") || endpoint.equals("mobile_register1.php"))) {
+			a = AKCJE.get(form.getOrDefault("akcja", "").trim());
+		}
+		return a;
+	}
+}

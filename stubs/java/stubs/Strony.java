@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the portal's web pages (not the real server): which Strona answers which GET path.
+ * GETs that match neither a file (see PortalServer) nor a page here get 404.
+ */
+package stubs;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+final class Strony {
+
+	/**
+	 * Key: a regular expression for the whole URL path (no query), tried in order, e.g.
+	 * "/zapisy/portal/mobile/dajbiuro\\.php" or "/results\\d+/results\\.php". One line per page.
+	 */
+	private static final Map<Pattern, Strona> STRONY = new LinkedHashMap<>();
+
+	static {
+		// Pages come with later issues, e.g. STRONY.put(Pattern.compile("/tracker/"), new Tracker());
+	}
+
+	private Strony() {
+	}
+
+	/** The page for {@code path}, or null. */
+	static Strona znajdz(String path) {
+		for (Map.Entry<Pattern, Strona> e : STRONY.entrySet()) {
+			if (e.getKey().matcher(path).matches()) {
+				return e.getValue();
+			}
+		}
+		return null;
+	}
+}
