@@ -1,0 +1,59 @@
+package aps.and.datasport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.widget.ImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import stubs.Urzadzenie;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Before
+	public void device() {
+		Urzadzenie.wlacz();
+	}
+
+	@Test
+	public void mainActivityOpensLoggedOutWithTheManifestVersion() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Urzadzenie.czekaj();
+		List<String> teksty = Urzadzenie.teksty(main);
+		assertTrue(teksty.toString(), teksty.contains("Niezalogowany"));
+		assertTrue(teksty.toString(), teksty.contains("Zaloguj"));
+		assertTrue(teksty.toString(), teksty.contains("ver:1.0"));
+	}
+
+	@Test
+	public void grafikaStartowaShowsItsImage() {
+		GrafikaStartowa start = Robolectric.buildActivity(GrafikaStartowa.class).setup().get();
+		assertNotNull(((ImageView) start.findViewById(R.id.imageView)).getDrawable());
+	}
+
+	@Test
+	public void wynikiSledzenieHostsBothFragmentsForTheSavedUser() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit()
+				.putString("cPersonalsaved", "57").commit();
+		WynikiSledzenie portal = Robolectric.buildActivity(WynikiSledzenie.class).setup().get();
+		Urzadzenie.czekaj();
+		Fragment aktualnosci = portal.getSupportFragmentManager().findFragmentById(R.id.aktualnosci);
+		Fragment zapisy = portal.getSupportFragmentManager().findFragmentById(R.id.zapisy);
+		assertTrue(aktualnosci instanceof AktualnosciFragment);
+		assertTrue(zapisy instanceof ZapisyFragment);
+		assertEquals("57", aktualnosci.getArguments().getString("msg"));
+		assertEquals("57", zapisy.getArguments().getString("msg"));
+	}
+}
