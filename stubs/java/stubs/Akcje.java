@@ -18,6 +18,7 @@ final class Akcje {
 
 	static {
 		AKCJE.put("news", new News());
+		AKCJE.put("dajbiuro", new Dajbiuro());
 	}
 
 	private Akcje() {

@@ -18,6 +18,7 @@ final class Strony {
 
 	static {
 		// Pages come with later issues, e.g. STRONY.put(Pattern.compile("/tracker/"), new Tracker());
+		STRONY.put(Pattern.compile("/results\\d+/zawodnik\\.php"), new WynikZawodnika());
 	}
 
 	private Strony() {
