@@ -83,6 +83,7 @@ public class Datalrd_start extends Activity {
 		
 
 	      SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+	      cPersonal = settings.getString("cPersonalsaved", "0");
 	      cfotoimpry = settings.getString("cfotoimpreza", "0");
 	      cfotoimpnazwa = settings.getString("cfotoimprezynazwa", "0");
 	      cnazwapistoletu = settings.getString("cnazwapistoletu", "0");

@@ -72,6 +72,7 @@ public class Service_start extends Activity {
 	         super.onCreate(savedInstanceState);
 	         setContentView(R.layout.activity_service_start);	         
 
+	         cPersonal = getSharedPreferences(PREFS_NAME, 0).getString("cPersonalsaved", "0");
 	         spinner1 = (Spinner) findViewById(R.id.spinner1);
 			 spinner1.setOnItemSelectedListener(new OnItemSelectedListener() {
 					@Override
