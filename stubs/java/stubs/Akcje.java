@@ -19,6 +19,8 @@ final class Akcje {
 	static {
 		AKCJE.put("news", new News());
 		AKCJE.put("dajspineraparatu", new DajSpineraParatu());
+		AKCJE.put("dajspinerimprezy", new DajSpinerImprezy());
+		AKCJE.put("odczyty", new Odczyty());
 	}
 
 	private Akcje() {
