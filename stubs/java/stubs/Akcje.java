@@ -19,6 +19,9 @@ final class Akcje {
 	static {
 		AKCJE.put("news", new News());
 		AKCJE.put("dajbiuro", new Dajbiuro());
+		AKCJE.put("dajspineraparatu", new DajSpineraParatu());
+		AKCJE.put("dajspinerimprezy", new DajSpinerImprezy());
+		AKCJE.put("odczyty", new Odczyty());
 	}
 
 	private Akcje() {
