@@ -18,6 +18,7 @@ final class Akcje {
 
 	static {
 		AKCJE.put("news", new News());
+		AKCJE.put("dajspineraparatu", new DajSpineraParatu());
 	}
 
 	private Akcje() {
