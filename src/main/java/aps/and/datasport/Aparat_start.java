@@ -92,6 +92,7 @@ public class Aparat_start extends Activity {
         });
 
 
+        cPersonal = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getString("cPersonalsaved", "0");
         MyAsyncTaskListaSpinera myAsyncTask = new MyAsyncTaskListaSpinera();
         myAsyncTask.execute("https://online.registration.example/zapisy/portal/mobile/mobile_register.php");
     }
