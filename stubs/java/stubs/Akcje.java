@@ -19,6 +19,7 @@ final class Akcje {
 	static {
 		AKCJE.put("news", new News());
 		AKCJE.put("dajspineraparatu", new DajSpineraParatu());
+		AKCJE.put("mobile_upload_zdjec.php", new UploadZdjec());
 	}
 
 	private Akcje() {

@@ -21,6 +21,8 @@
  *   /results<nrres>/wyniki/<file>          files/results/<nrres>/wyniki/<file>
  *   /zapisy/portal/zdjzaw/<file>           files/zdjzaw/<file>              competitor photo
  * Other GET paths go to the pages in Strony; anything else is 404.
+ * POSTs are decoded as forms; the photo upload's multipart body too (its file part is saved under
+ * uploads/ in the working folder, see decodeMultipart).
  */
 package stubs;
 
@@ -169,9 +171,7 @@ public final class PortalServer {
 		byte[] body = ex.getRequestBody().readAllBytes();
 		Map<String, String> form;
 		if (type.toLowerCase(Locale.ROOT).startsWith("multipart/")) {
-			// Later issue: the photo upload (mobile_upload_zdjec.php) is multipart/form-data;
-			// parse its parts here (text parts into the form, the file part into the working folder).
-			form = new HashMap<>();
+			form = decodeMultipart(body, type);
 		} else {
 			form = decodeForm(new String(body, charset(type)), charset(type));
 		}
@@ -253,6 +253,38 @@ public final class PortalServer {
 			String name = eq < 0 ? pair : pair.substring(0, eq);
 			String value = eq < 0 ? "" : pair.substring(eq + 1);
 			form.put(decode(name, cs), decode(value, cs));
+		}
+		return form;
+	}
+
+	/**
+	 * Decodes multipart/form-data (the photo upload): a text part goes into the form; a file part
+	 * is saved under uploads/ in the working folder, and the form gets its file name under the
+	 * part's name and the saved file's path under "<name>.plik".
+	 */
+	private static Map<String, String> decodeMultipart(byte[] body, String type) throws IOException {
+		Map<String, String> form = new HashMap<>();
+		Matcher b = Pattern.compile("(?i)boundary=\"?([^\";]+)").matcher(type);
+		if (!b.find()) {
+			return form;
+		}
+		String text = new String(body, StandardCharsets.ISO_8859_1); // one char per byte
+		for (String part : text.split(Pattern.quote("--" + b.group(1)))) {
+			int head = part.indexOf("\r\n\r\n");
+			Matcher name = Pattern.compile("(?i)\\bname=\"([^\"]*)\"").matcher(head < 0 ? "" : part.substring(0, head));
+			if (!name.find()) {
+				continue; // the preamble and the closing "--"
+			}
+			String value = part.substring(head + 4, Math.max(head + 4, part.length() - 2)); // the CRLF before the next boundary
+			Matcher file = Pattern.compile("(?i)filename=\"([^\"]*)\"").matcher(part.substring(0, head));
+			if (file.find()) {
+				Path saved = Files.createTempFile(Files.createDirectories(Data.dir().resolve("uploads")), "part", "");
+				Files.write(saved, value.getBytes(StandardCharsets.ISO_8859_1));
+				form.put(name.group(1), file.group(1));
+				form.put(name.group(1) + ".plik", saved.toString());
+			} else {
+				form.put(name.group(1), value);
+			}
 		}
 		return form;
 	}
