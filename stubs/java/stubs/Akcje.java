@@ -22,7 +22,6 @@ final class Akcje {
 		AKCJE.put("dajspineraparatu", new DajSpineraParatu());
 		AKCJE.put("dajspinerimprezy", new DajSpinerImprezy());
 		AKCJE.put("odczyty", new Odczyty());
-		AKCJE.put("dajspineraparatu", new DajSpineraParatu());
 		AKCJE.put("mobile_upload_zdjec.php", new UploadZdjec());
 	}
 
