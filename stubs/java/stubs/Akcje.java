@@ -18,6 +18,8 @@ final class Akcje {
 
 	static {
 		AKCJE.put("news", new News());
+		AKCJE.put("mojdatasport", new MojDatasport());
+		AKCJE.put("dajlistezapisowmojav4", new DajListeZapisowMojaV4());
 	}
 
 	private Akcje() {

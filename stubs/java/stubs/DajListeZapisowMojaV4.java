@@ -1,0 +1,37 @@
+/*
+ * Stand-in for the portal's mobile_register.php, akcja=dajlistezapisowmojav4 (not the real server):
+ * ZapisyFragment's list of the events open for entry (events.txt, open = yes) that the user
+ * (zmienna = personal id) is entered in (entries.txt), soonest first.
+ *
+ * Reply: 6-token records name&#date start&#city&#nrres&#status&#logo, the row layout of
+ * dajlistezapisowv4 (the app shows "name city", then "date start", then status; nrres goes to
+ * ZapisyEkran1 as IdZawodow); status "zapisany" or "zapisany, opłacony" (green rows); then the
+ * filler END (the app sizes its arrays len/6 and reads a record only while a token follows it, so
+ * exactly one filler).
+ */
+package stubs;
+
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+final class DajListeZapisowMojaV4 implements Akcja {
+
+	@Override
+	public String odpowiedz(Map<String, String> form) {
+		String personal = form.getOrDefault("zmienna", "").trim();
+		List<Map<String, String>> events = Data.find("events", "open", "yes");
+		events.sort(Comparator.comparing((Map<String, String> e) -> e.get("date") + " " + e.get("start")));
+		Rekordy r = new Rekordy();
+		for (Map<String, String> e : events) {
+			for (Map<String, String> z : Data.find("entries", "nrres", e.get("nrres"))) {
+				if (z.get("personal").equals(personal)) {
+					r.add(e.get("name"), e.get("date") + " " + e.get("start"), e.get("city"), e.get("nrres"),
+							z.get("paid").equals("yes") ? "zapisany, opłacony" : "zapisany", e.get("logo"));
+					break;
+				}
+			}
+		}
+		return r.add("END").toString();
+	}
+}
