@@ -23,6 +23,8 @@ final class Akcje {
 		AKCJE.put("dajspinerimprezy", new DajSpinerImprezy());
 		AKCJE.put("odczyty", new Odczyty());
 		AKCJE.put("mobile_upload_zdjec.php", new UploadZdjec());
+		AKCJE.put("mojdatasport", new MojDatasport());
+		AKCJE.put("dajlistezapisowmojav4", new DajListeZapisowMojaV4());
 	}
 
 	private Akcje() {
