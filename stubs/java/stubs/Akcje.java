@@ -18,6 +18,8 @@ final class Akcje {
 
 	static {
 		AKCJE.put("news", new News());
+		AKCJE.put("Sledzeni", new Sledzeni());
+		AKCJE.put("WybierzDoTrace", new WybierzDoTrace());
 	}
 
 	private Akcje() {
