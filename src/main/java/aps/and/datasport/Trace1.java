@@ -80,8 +80,6 @@ public class Trace1 extends Activity {
 		
 
 		 
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_main);
 		 // Create global configuration and initialize ImageLoader with this
 		// configuration
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(

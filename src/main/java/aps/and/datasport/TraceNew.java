@@ -721,7 +721,7 @@ public class TraceNew extends Activity {
 	            nameValuePairs.add(new BasicNameValuePair("idper",idpersonale));
 
 	            
-	            httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));	            
+	            httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));	            
 
 	            // Registers the default SSL factory for https on port 443 before the request runs.
 	            SSLSocketFactory sslSocketFactory = SSLSocketFactory.getSocketFactory();

@@ -3,7 +3,6 @@ package aps.and.datasport;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.widget.Toast;
 
 /**
  * Helper for the "Datasport" database with table "trace". All 25 columns are text not null, so
@@ -22,9 +21,6 @@ public class bazadanych extends SQLiteOpenHelper {
     private static final String KEY_NAME = "name";
     private static final String KEY_PH_NO = "phone_number";
 
-    /**
-     * mContext is used for the toast in onCreate.
-     */
     public bazadanych(Context context){
        super(context,DATABASE_NAME,null,DATABASE_VERSION);
        this.mContext = context; // kontekst pobierany
@@ -32,9 +28,6 @@ public class bazadanych extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-      // onCreate runs only when the database file is first created, on whichever thread first
-      // opens it. Toast needs a thread with a Looper.
-      Toast.makeText(mContext,"Kasujei tworze",Toast.LENGTH_LONG).show();
         String CREATE_CONTACTS_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_CONTACTS + "("
                 + "imie text not null" + ","
                 + "nazwisko text not null" + ","
