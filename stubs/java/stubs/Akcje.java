@@ -25,6 +25,8 @@ final class Akcje {
 		AKCJE.put("mobile_upload_zdjec.php", new UploadZdjec());
 		AKCJE.put("mojdatasport", new MojDatasport());
 		AKCJE.put("dajlistezapisowmojav4", new DajListeZapisowMojaV4());
+		AKCJE.put("Sledzeni", new Sledzeni());
+		AKCJE.put("WybierzDoTrace", new WybierzDoTrace());
 	}
 
 	private Akcje() {
