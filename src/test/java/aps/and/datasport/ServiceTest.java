@@ -114,7 +114,9 @@ public class ServiceTest {
 		// The reader sends a line per chip; its last 8 characters are the number in hex.
 		czytnik(a, "E200001700000065\r\n");
 		assertTrue(a.mp.isPlaying());
+		sekundy(1); // distinct times, so that "newest first" has one order
 		czytnik(a, "E2000017000003E9\r\n");
+		sekundy(1);
 		wpisz(a, "7");
 
 		czekajAz(() -> a.polelicznik.getText().toString().equals("3/3"), 30);
