@@ -18,6 +18,12 @@ final class Akcje {
 
 	static {
 		AKCJE.put("news", new News());
+		AKCJE.put("mobile_login.php", new Logowanie());
+		AKCJE.put("mobile_rejestruj.php", new Rejestruj());
+		AKCJE.put("email", new SprawdzEmail());
+		AKCJE.put("login", new SprawdzLogin());
+		AKCJE.put("dajkraje", new DajKraje());
+		AKCJE.put("rules", new Regulamin());
 	}
 
 	private Akcje() {

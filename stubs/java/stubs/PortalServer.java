@@ -93,8 +93,10 @@ public final class PortalServer {
 		try {
 			s.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
 			String work = System.getProperty("stubs.work");
-			Data.init(Paths.get(System.getProperty("stubs.data", "stubs/data")),
-					work != null ? Paths.get(work) : Files.createTempDirectory("stubs-work"));
+			if (Data.dir() == null) { // a restart after stop() keeps the working copy
+				Data.init(Paths.get(System.getProperty("stubs.data", "stubs/data")),
+						work != null ? Paths.get(work) : Files.createTempDirectory("stubs-work"));
+			}
 		} catch (IOException | GeneralSecurityException e) {
 			s.stop(0);
 			throw new IllegalStateException(e);
@@ -107,6 +109,14 @@ public final class PortalServer {
 		}));
 		s.start();
 		server = s;
+	}
+
+	/** Stops listening, as if the device had lost its connection; start() listens again. */
+	public static synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
 	}
 
 	/** Runs the server as its own process until killed. */

@@ -166,9 +166,10 @@ public class EkranLogowaniaActivity extends Activity {
 		protected void onPostExecute(Double result) {
 			
 			
-			// A reply starting with "0" means the login was refused. Any other reply is expected
-			// to hold at least four '#'-separated fields.
-			if ("0".equals(wynik.substring(0, 1))) {
+			// A reply starting with "0" means the login was refused, and an empty one (a failed
+			// connection) fails too. Any other reply is expected to hold at least four
+			// '#'-separated fields.
+			if (wynik.length() == 0 || "0".equals(wynik.substring(0, 1))) {
 				Toast.makeText(getApplicationContext(), "Logowanie nie udane. Spróbuj jeszcze raz", Toast.LENGTH_LONG).show();
 				
 			}
@@ -246,13 +247,23 @@ public class EkranLogowaniaActivity extends Activity {
 	            }
 	            
 	        } catch (ClientProtocolException e) {
-	        	Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", Toast.LENGTH_LONG).show();
+	        	showConnectionError();
 	        } catch (IOException e) {
-	        	Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", Toast.LENGTH_LONG).show();
+	        	showConnectionError();
 	        }
 	        
 	        return odpowiedz;
 
+	    }
+
+	    // called from the background thread, so the toast is posted to the UI thread
+	    private void showConnectionError() {
+	    	runOnUiThread(new Runnable() {
+	    		@Override
+	    		public void run() {
+	    			Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", Toast.LENGTH_LONG).show();
+	    		}
+	    	});
 	    }
 	}
 	

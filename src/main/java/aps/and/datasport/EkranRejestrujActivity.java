@@ -443,6 +443,25 @@ public class EkranRejestrujActivity extends Activity {
 
     }   //Oncreate
 
+    // called from the AsyncTasks' background threads, so the message is posted to the UI thread
+    private void toastNaUi(final String tekst) {
+    	runOnUiThread(new Runnable() {
+    		@Override
+    		public void run() {
+    			Toast.makeText(getApplicationContext(), tekst, Toast.LENGTH_LONG).show();
+    		}
+    	});
+    }
+
+    private void bladNaUi(final EditText pole, final String tekst) {
+    	runOnUiThread(new Runnable() {
+    		@Override
+    		public void run() {
+    			pole.setError(tekst);
+    		}
+    	});
+    }
+
 
 	@Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -595,9 +614,9 @@ public class EkranRejestrujActivity extends Activity {
     			}        		
         	    
         	} catch (ClientProtocolException e) {
-        		Toast.makeText(getApplicationContext(),"Brak Internetu / Failure connection", Toast.LENGTH_LONG).show(); 
+        		toastNaUi("Brak Internetu / Failure connection");
         	} catch (IOException e) {
-        		Toast.makeText(getApplicationContext(),"Brak Internetu / Failure connection", Toast.LENGTH_LONG).show(); 
+        		toastNaUi("Brak Internetu / Failure connection");
         	}
         	return wynik132;	
         }
@@ -655,9 +674,9 @@ public class EkranRejestrujActivity extends Activity {
     			}        		
         	    
         	} catch (ClientProtocolException e) {
-        		mLogin.setError("Brak Internetu / Bad connection");
+        		bladNaUi(mLogin, "Brak Internetu / Bad connection");
         	} catch (IOException e) {
-        		mLogin.setError("Brak Internetu / Bad connection");
+        		bladNaUi(mLogin, "Brak Internetu / Bad connection");
         	}
         	return wynik132;	
         }
@@ -799,10 +818,10 @@ public class EkranRejestrujActivity extends Activity {
         		// Marks a connection failure for onPostExecute, because the empty result alone
         		// cannot be told apart from a server answer.
         		wynikoczekiwany = 2;
-        		Toast.makeText(getApplicationContext(),"Brak Internetu / Failure connection", Toast.LENGTH_LONG).show(); 
+        		toastNaUi("Brak Internetu / Failure connection");
         	} catch (IOException e) {
         		wynikoczekiwany = 2;
-        		Toast.makeText(getApplicationContext(),"Brak Internetu / Failure connection", Toast.LENGTH_LONG).show(); 
+        		toastNaUi("Brak Internetu / Failure connection");
         	}
         	return wynik11;	
         }
@@ -941,9 +960,9 @@ public class EkranRejestrujActivity extends Activity {
     			}        		
         	    
         	} catch (ClientProtocolException e) {
-        		mLogin.setError("Brak Internetu / Bad connection");
+        		bladNaUi(mLogin, "Brak Internetu / Bad connection");
         	} catch (IOException e) {
-        		mLogin.setError("Brak Internetu / Bad connection");
+        		bladNaUi(mLogin, "Brak Internetu / Bad connection");
         	}
         	return wynik11;	
         }
@@ -1009,9 +1028,9 @@ public class EkranRejestrujActivity extends Activity {
     			}        		
         	    
         	} catch (ClientProtocolException e) {
-        		mEmail.setError("Brak Internetu / Bad connection");
+        		bladNaUi(mEmail, "Brak Internetu / Bad connection");
         	} catch (IOException e) {
-        		mEmail.setError("Brak Internetu / Bad connection");
+        		bladNaUi(mEmail, "Brak Internetu / Bad connection");
         	}
         	return wynik132;	
         }
