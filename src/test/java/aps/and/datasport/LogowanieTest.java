@@ -115,13 +115,7 @@ public class LogowanieTest {
 		wpisz(ekran, R.id.editTextLogin, "lwisniewska");
 		assertEquals("Login OK", String.valueOf(((EditText) ekran.findViewById(R.id.editTextLogin)).getError()));
 		wypelnij(ekran, "Bieg2027", "Bieg2027");
-		kraje.setSelection(3);
-		((Spinner) ekran.findViewById(R.id.SpinnerNarod)).setSelection(1);
-		ekran.findViewById(R.id.btnChangeDate).performClick();
-		DatePickerDialog data = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		data.updateDate(1994, 6, 21);
-		data.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		krajIData(ekran, 3); // CZECHY-CZE, from the server's list
 		kliknij(ekran, "Dalej / Next");
 		assertEquals("Rejestracja OK !", ShadowToast.getTextOfLatestToast());
 		zamknieta(ekran);
@@ -173,6 +167,15 @@ public class LogowanieTest {
 			assertEquals("Brak Internetu / Failure connection", ShadowToast.getTextOfLatestToast());
 			EditText login = ekran.findViewById(R.id.editTextLogin);
 			assertEquals("Brak Internetu / Bad connection", String.valueOf(login.getError()));
+			wpisz(ekran, R.id.editTextEmail, "offline@poczta.example");
+			wpisz(ekran, R.id.editTextLogin, "offline1");
+			wypelnij(ekran, "Bieg2027", "Bieg2027");
+			krajIData(ekran, 1);
+			ShadowToast.reset();
+			kliknij(ekran, "Dalej / Next");
+			assertTrue(ShadowToast.showedToast("Brak Internetu / Failure connection"));
+			assertEquals("Błąd podczas rejestracji !", ShadowToast.getTextOfLatestToast());
+			assertFalse(ekran.isFinishing());
 
 			ekran = logowanie();
 			wpisz(ekran, R.id.editTextLogin, "jkowalski");
@@ -251,6 +254,17 @@ public class LogowanieTest {
 		wpisz(ekran, R.id.editTextKodp, "60-101");
 		wpisz(ekran, R.id.editTextTel1, "600100200");
 		ekran.findViewById(R.id.radioFemale).performClick();
+	}
+
+	/** Country item {@code kraj}, nationality POLSKA-POL, born 21.7.1994 (picked in the date dialog). */
+	private static void krajIData(Activity ekran, int kraj) {
+		((Spinner) ekran.findViewById(R.id.SpinnerKraj)).setSelection(kraj);
+		((Spinner) ekran.findViewById(R.id.SpinnerNarod)).setSelection(1);
+		ekran.findViewById(R.id.btnChangeDate).performClick();
+		DatePickerDialog data = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		data.updateDate(1994, 6, 21);
+		data.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 	}
 
 	private static void wpisz(Activity ekran, int id, String tekst) {
