@@ -27,6 +27,12 @@ final class Akcje {
 		AKCJE.put("dajlistezapisowmojav4", new DajListeZapisowMojaV4());
 		AKCJE.put("Sledzeni", new Sledzeni());
 		AKCJE.put("WybierzDoTrace", new WybierzDoTrace());
+		AKCJE.put("mobile_login.php", new Logowanie());
+		AKCJE.put("mobile_rejestruj.php", new Rejestruj());
+		AKCJE.put("email", new SprawdzEmail());
+		AKCJE.put("login", new SprawdzLogin());
+		AKCJE.put("dajkraje", new DajKraje());
+		AKCJE.put("rules", new Regulamin());
 	}
 
 	private Akcje() {
