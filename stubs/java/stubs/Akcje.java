@@ -18,6 +18,10 @@ final class Akcje {
 
 	static {
 		AKCJE.put("news", new News());
+		AKCJE.put("dajlistezapisowv4", new DajListeZapisowV4());
+		AKCJE.put("dajzapisyekran1", new DajZapisyEkran1());
+		AKCJE.put("dajlistezapisanychv4", new DajListeZapisanychV4());
+		AKCJE.put("dajprofil", new DajProfil());
 	}
 
 	private Akcje() {

@@ -18,6 +18,9 @@ final class Strony {
 
 	static {
 		// Pages come with later issues, e.g. STRONY.put(Pattern.compile("/tracker/"), new Tracker());
+		STRONY.put(Pattern.compile("/zapisy/portal/mobile/dajbiuro\\.php"), new StronaBiura());
+		STRONY.put(Pattern.compile("/zapisy/portal/mobile/dajorga\\.php"), new StronaOrganizatora());
+		STRONY.put(Pattern.compile("/zapisy/portal/mobile/mobile_redirect\\.php"), new StronaZapisu());
 	}
 
 	private Strony() {
