@@ -3,6 +3,7 @@ package aps.and.datasport;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -37,6 +38,8 @@ final class ZapisyKroki {
 
 	static MainActivity glowny() {
 		Urzadzenie.wlacz();
+		// the user allows storage when the app first asks (MainActivity's request)
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Urzadzenie.czekaj();
 		return m;
