@@ -38,15 +38,15 @@ final class StronaZapisu implements Strona {
 			if (wpis != null) {
 				return strona(tytul, kto + ": jesteś już zapisany(a) na te zawody.");
 			}
-			return strona(tytul, "Formularz zapisu: " + kto + ", " + user.get("city") + ", " + user.get("club")
-					+ ", rocznik " + user.get("birthyear") + ", płeć " + user.get("sex")
+			return strona(tytul, "Formularz zapisu: " + kto + ", " + user.get("city")
+					+ (user.get("club").isEmpty() ? "" : ", klub: " + user.get("club")) + ", rocznik " + user.get("birthyear") + ", płeć " + user.get("sex")
 					+ ". Opłata startowa: " + oplata(e) + ".");
 		case "edytuj":
 			if (wpis == null) {
 				return strona(tytul, kto + ": nie jesteś zapisany(a) na te zawody.");
 			}
 			return strona(tytul, "Edycja zapisu nr " + wpis.get("entrant") + ": " + kto + ", " + wpis.get("city")
-					+ ", klub: " + wpis.get("club") + ", kategoria " + wpis.get("category")
+					+ (wpis.get("club").isEmpty() ? "" : ", klub: " + wpis.get("club")) + ", kategoria " + wpis.get("category")
 					+ (wpis.get("bib").isEmpty() ? "" : ", nr startowy " + wpis.get("bib")) + ".");
 		case "zaplac":
 			if (wpis == null) {
