@@ -22,6 +22,13 @@ final class Akcje {
 		AKCJE.put("dajzapisyekran1", new DajZapisyEkran1());
 		AKCJE.put("dajlistezapisanychv4", new DajListeZapisanychV4());
 		AKCJE.put("dajprofil", new DajProfil());
+		AKCJE.put("dajbiuro", new Dajbiuro());
+		AKCJE.put("dajspineraparatu", new DajSpineraParatu());
+		AKCJE.put("dajspinerimprezy", new DajSpinerImprezy());
+		AKCJE.put("odczyty", new Odczyty());
+		AKCJE.put("mobile_upload_zdjec.php", new UploadZdjec());
+		AKCJE.put("mojdatasport", new MojDatasport());
+		AKCJE.put("dajlistezapisowmojav4", new DajListeZapisowMojaV4());
 	}
 
 	private Akcje() {

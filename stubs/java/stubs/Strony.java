@@ -21,6 +21,7 @@ final class Strony {
 		STRONY.put(Pattern.compile("/zapisy/portal/mobile/dajbiuro\\.php"), new StronaBiura());
 		STRONY.put(Pattern.compile("/zapisy/portal/mobile/dajorga\\.php"), new StronaOrganizatora());
 		STRONY.put(Pattern.compile("/zapisy/portal/mobile/mobile_redirect\\.php"), new StronaZapisu());
+		STRONY.put(Pattern.compile("/results\\d+/zawodnik\\.php"), new WynikZawodnika());
 	}
 
 	private Strony() {
