@@ -270,11 +270,11 @@ public class ListaWynikow extends Activity {
 
 	            
 	        } catch (ClientProtocolException e) {
-	        	Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", Toast.LENGTH_LONG).show();
+	        	runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", Toast.LENGTH_LONG).show(); } });
 	        	// Clears the pending flag so a later scroll can retry.
 	        	LoadingMore = false;
 	        } catch (IOException e) {
-	        	Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", Toast.LENGTH_LONG).show();
+	        	runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", Toast.LENGTH_LONG).show(); } });
 	        	LoadingMore = false;
 	        }
 	        

@@ -254,11 +254,11 @@ public class WynikiZawodnika extends Activity {
                 }
 
             } catch (ClientProtocolException e) {
-                Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", Toast.LENGTH_LONG).show(); } });
                 LoadingMore = false;
 
             } catch (IOException e) {
-                Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", Toast.LENGTH_LONG).show(); } });
                 LoadingMore = false;
             }
             return odpowiedz;
@@ -668,7 +668,7 @@ public class WynikiZawodnika extends Activity {
 
         /// Dynamiczny wybór najodpowieiejszych kreseczek
         int odleglosc1;
-        double krok = 0;
+        double krok = 10;
         int iledystanzakresek = dlugosctrasy;
 
         // Tick spacing in metres, with its label step in km. Later checks override earlier ones,
