@@ -18,6 +18,13 @@ final class Akcje {
 
 	static {
 		AKCJE.put("news", new News());
+		AKCJE.put("dajlistewynikowv4", new DajListeWynikow());
+		AKCJE.put("dajdanezawodowv4", new DajDaneZawodow());
+		AKCJE.put("dajpdfy", new DajPdfy());
+		AKCJE.put("dajwynikidystansu", new DajWynikiDystansu());
+		AKCJE.put("dajwynikizawodnika", new DajWynikiZawodnika());
+		AKCJE.put("dajzdjecia", new DajZdjecia());
+		AKCJE.put("dajchat", new DajChat());
 	}
 
 	private Akcje() {

@@ -18,6 +18,8 @@ final class Strony {
 
 	static {
 		// Pages come with later issues, e.g. STRONY.put(Pattern.compile("/tracker/"), new Tracker());
+		STRONY.put(Pattern.compile("/results\\d+/results\\.php"), new WynikiTabela());
+		STRONY.put(Pattern.compile("/zapisy/portal/mobile/ekran\\.php"), new WynikiEkran());
 	}
 
 	private Strony() {
