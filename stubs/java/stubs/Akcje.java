@@ -37,6 +37,13 @@ final class Akcje {
 		AKCJE.put("login", new SprawdzLogin());
 		AKCJE.put("dajkraje", new DajKraje());
 		AKCJE.put("rules", new Regulamin());
+		AKCJE.put("dajlistewynikowv4", new DajListeWynikow());
+		AKCJE.put("dajdanezawodowv4", new DajDaneZawodow());
+		AKCJE.put("dajpdfy", new DajPdfy());
+		AKCJE.put("dajwynikidystansu", new DajWynikiDystansu());
+		AKCJE.put("dajwynikizawodnika", new DajWynikiZawodnika());
+		AKCJE.put("dajzdjecia", new DajZdjecia());
+		AKCJE.put("dajchat", new DajChat());
 	}
 
 	private Akcje() {

@@ -22,6 +22,8 @@ final class Strony {
 		STRONY.put(Pattern.compile("/zapisy/portal/mobile/dajorga\\.php"), new StronaOrganizatora());
 		STRONY.put(Pattern.compile("/zapisy/portal/mobile/mobile_redirect\\.php"), new StronaZapisu());
 		STRONY.put(Pattern.compile("/results\\d+/zawodnik\\.php"), new WynikZawodnika());
+		STRONY.put(Pattern.compile("/results\\d+/results\\.php"), new WynikiTabela());
+		STRONY.put(Pattern.compile("/zapisy/portal/mobile/ekran\\.php"), new WynikiEkran());
 	}
 
 	private Strony() {
