@@ -24,12 +24,8 @@ final class DajListeZapisowMojaV4 implements Akcja {
 		events.sort(Comparator.comparing((Map<String, String> e) -> e.get("date") + " " + e.get("start")));
 		Rekordy r = new Rekordy();
 		for (Map<String, String> e : events) {
-			for (Map<String, String> z : Data.find("entries", "nrres", e.get("nrres"))) {
-				if (z.get("personal").equals(personal)) {
-					r.add(e.get("name"), e.get("date") + " " + e.get("start"), e.get("city"), e.get("nrres"),
-							z.get("paid").equals("yes") ? "zapisany, opłacony" : "zapisany", e.get("logo"));
-					break;
-				}
+			if (DajListeZapisowV4.wpis(e.get("nrres"), personal) != null) {
+				DajListeZapisowV4.wiersz(r, e, personal);
 			}
 		}
 		return r.add("END").toString();

@@ -24,9 +24,18 @@ final class News implements Akcja {
 
 	@Override
 	public String odpowiedz(Map<String, String> form) {
-		String personal = form.getOrDefault("idPersonal", "").trim();
-		boolean user = !personal.isEmpty() && !personal.equals("0");
+		Rekordy r = liczniki(form.getOrDefault("idPersonal", "").trim());
+		List<Map<String, String>> news = Data.rows("news");
+		news.sort(Comparator.comparing((Map<String, String> n) -> n.get("date")).reversed());
+		for (Map<String, String> n : news) {
+			r.add(n.get("date"), n.get("title"), n.get("city"), n.get("image"), n.get("body"));
+		}
+		return r.add("END").toString();
+	}
 
+	/** The four drawer counter records for a personal id (the "twoje" ones only for a user). */
+	static Rekordy liczniki(String personal) {
+		boolean user = !personal.isEmpty() && !personal.equals("0");
 		Set<String> open = new HashSet<>();
 		Set<String> withResults = new HashSet<>();
 		for (Map<String, String> e : Data.rows("events")) {
@@ -47,13 +56,7 @@ final class News implements Akcja {
 		if (user) {
 			r.add("ilewyntwoje", String.valueOf(count("results", personal, withResults)), "-", "-", "-");
 		}
-
-		List<Map<String, String>> news = Data.rows("news");
-		news.sort(Comparator.comparing((Map<String, String> n) -> n.get("date")).reversed());
-		for (Map<String, String> n : news) {
-			r.add(n.get("date"), n.get("title"), n.get("city"), n.get("image"), n.get("body"));
-		}
-		return r.add("END").toString();
+		return r;
 	}
 
 	/** How many of {@code events} have a row of {@code table} for this personal id. */

@@ -29,17 +29,10 @@ final class Sledzeni implements Akcja {
 
 	@Override
 	public String odpowiedz(Map<String, String> form) {
-		String personal = form.getOrDefault("zmienna", "").trim();
-		boolean user = !personal.isEmpty() && !personal.equals("0");
-
 		Map<String, Map<String, String>> zawody = new HashMap<>();
-		Set<String> open = new HashSet<>();
 		Set<String> withResults = new HashSet<>();
 		for (Map<String, String> e : Data.rows("events")) {
 			zawody.put(e.get("nrres"), e);
-			if (e.get("open").equals("yes")) {
-				open.add(e.get("nrres"));
-			}
 			if (e.get("results").equals("yes")) {
 				withResults.add(e.get("nrres"));
 			}
@@ -78,15 +71,7 @@ final class Sledzeni implements Akcja {
 		}
 		wiadomosci.sort(Comparator.comparing((List<String> w) -> w.get(0)).reversed());
 
-		Rekordy r = new Rekordy();
-		r.add("ilezapogolem", String.valueOf(open.size()), "-", "-", "-");
-		if (user) {
-			r.add("ilezaptwoje", String.valueOf(count("entries", personal, open)), "-", "-", "-");
-		}
-		r.add("ilewynogolem", String.valueOf(withResults.size()), "-", "-", "-");
-		if (user) {
-			r.add("ilewyntwoje", String.valueOf(count("results", personal, withResults)), "-", "-", "-");
-		}
+		Rekordy r = News.liczniki(form.getOrDefault("zmienna", "").trim());
 		for (List<String> w : wiadomosci) {
 			r.add(w.toArray(new String[0]));
 		}
@@ -104,16 +89,5 @@ final class Sledzeni implements Akcja {
 		if (!wiadomosci.contains(Arrays.asList(pola))) {
 			wiadomosci.add(Arrays.asList(pola));
 		}
-	}
-
-	/** How many of {@code events} have a row of {@code table} for this personal id. */
-	private static int count(String table, String personal, Set<String> events) {
-		Set<String> found = new HashSet<>();
-		for (Map<String, String> row : Data.find(table, "personal", personal)) {
-			if (events.contains(row.get("nrres"))) {
-				found.add(row.get("nrres"));
-			}
-		}
-		return found.size();
 	}
 }

@@ -17,7 +17,7 @@ final class Strony {
 	private static final Map<Pattern, Strona> STRONY = new LinkedHashMap<>();
 
 	static {
-		// Pages come with later issues, e.g. STRONY.put(Pattern.compile("/tracker/"), new Tracker());
+		STRONY.put(Pattern.compile("/tracker/"), new Tracker());
 		STRONY.put(Pattern.compile("/zapisy/portal/mobile/dajbiuro\\.php"), new StronaBiura());
 		STRONY.put(Pattern.compile("/zapisy/portal/mobile/dajorga\\.php"), new StronaOrganizatora());
 		STRONY.put(Pattern.compile("/zapisy/portal/mobile/mobile_redirect\\.php"), new StronaZapisu());

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,5 +59,18 @@ public class StartTest {
 		assertTrue(zapisy instanceof ZapisyFragment);
 		assertEquals("57", aktualnosci.getArguments().getString("msg"));
 		assertEquals("57", zapisy.getArguments().getString("msg"));
+	}
+
+	@Test
+	public void liveTrackingRowOpensTheTrackerPage() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Urzadzenie.czekaj();
+		ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
+		drawer.performItemClick(drawer.getAdapter().getView(0, null, drawer), 0, 0);
+		Intent portal = shadowOf(main).getNextStartedActivity();
+		assertEquals("https://wyniki.resultshub.example/tracker/", portal.getStringExtra("strUrl"));
+		String strona = ZapisyKroki.strona(portal);
+		assertTrue(strona, strona.contains("Półmaraton Łódzki") && strona.contains("ekran.php?nrres=1001&dyst=1"));
 	}
 }

@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,21 +66,9 @@ public class WynikiSledzenieTest {
 	private static List<String> wiersze(ListView l) {
 		List<String> w = new ArrayList<>();
 		for (int i = 0; i < l.getAdapter().getCount(); i++) {
-			List<String> t = new ArrayList<>();
-			teksty(l.getAdapter().getView(i, null, l), t);
-			w.add(String.join(" | ", t));
+			w.add(String.join(" | ", ZapisyKroki.wiersz(l, i)));
 		}
 		return w;
-	}
-
-	private static void teksty(View v, List<String> t) {
-		if (v instanceof TextView) {
-			t.add(((TextView) v).getText().toString());
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				teksty(((ViewGroup) v).getChildAt(i), t);
-			}
-		}
 	}
 
 	/** Taps row {@code pos}; the intent of the screen it starts. */
