@@ -16,7 +16,6 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,33 +23,17 @@ import java.util.stream.Stream;
 
 final class Data {
 
-	/** Marks a folder this class filled, so that a later start may empty it again. */
-	private static final String MARKER = ".stubs-work";
-
 	private static Path dir;
 
 	private Data() {
 	}
 
-	/**
-	 * Copies the data folder {@code source} to {@code work} and works on the copy from now on.
-	 * {@code work} must be missing, empty, or a working copy made earlier (which is emptied first).
-	 */
-	static synchronized void init(Path source, Path work) throws IOException {
+	/** Copies the data folder {@code source} to a new temporary folder and works on the copy from now on. */
+	static synchronized void init(Path source) throws IOException {
 		if (!Files.isDirectory(source)) {
 			throw new IOException("stubs data folder not found: " + source.toAbsolutePath());
 		}
-		if (Files.isDirectory(work)) {
-			try (Stream<Path> inside = Files.list(work)) {
-				if (inside.findAny().isPresent()) {
-					if (!Files.exists(work.resolve(MARKER))) {
-						throw new IOException("not a stubs working folder, refusing to empty it: " + work);
-					}
-					delete(work);
-				}
-			}
-		}
-		Files.createDirectories(work);
+		Path work = Files.createTempDirectory("stubs-work");
 		try (Stream<Path> all = Files.walk(source)) {
 			for (Path p : (Iterable<Path>) all::iterator) {
 				Path to = work.resolve(source.relativize(p).toString());
@@ -61,18 +44,7 @@ final class Data {
 				}
 			}
 		}
-		Files.createFile(work.resolve(MARKER));
 		dir = work;
-	}
-
-	private static void delete(Path folder) throws IOException {
-		try (Stream<Path> all = Files.walk(folder)) {
-			for (Path p : (Iterable<Path>) all.sorted(Comparator.reverseOrder())::iterator) {
-				if (!p.equals(folder)) {
-					Files.delete(p);
-				}
-			}
-		}
 	}
 
 	/** The working copy's folder. */

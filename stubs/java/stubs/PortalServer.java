@@ -7,8 +7,8 @@
  *   stubs.keystore  JKS key store with the TLS key pair (required)
  *   stubs.storepass its password (default "changeit")
  *   stubs.address   bind address (default 127.0.0.1); the port is always 443
- *   stubs.data      data folder (default stubs/data), copied at start to
- *   stubs.work      the working folder the server reads and writes (default: a new temp folder)
+ *   stubs.data      data folder (default stubs/data), copied at start to a new temporary folder,
+ *                   the working copy that the server reads and writes
  *   stubs.log       "true" prints one line per request to stderr
  *
  * GET files, served from files/ in the working folder (any host):
@@ -77,6 +77,9 @@ public final class PortalServer {
 
 	/** Starts the server once per JVM; returns quietly if port 443 is already taken. */
 	public static synchronized void start() {
+		if (wJvm("start")) {
+			return;
+		}
 		if (server != null) {
 			return;
 		}
@@ -94,10 +97,8 @@ public final class PortalServer {
 		}
 		try {
 			s.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-			String work = System.getProperty("stubs.work");
 			if (Data.dir() == null) { // a restart after stop() keeps the working copy
-				Data.init(Paths.get(System.getProperty("stubs.data", "stubs/data")),
-						work != null ? Paths.get(work) : Files.createTempDirectory("stubs-work"));
+				Data.init(Paths.get(System.getProperty("stubs.data", "stubs/data")));
 			}
 		} catch (IOException | GeneralSecurityException e) {
 			s.stop(0);
@@ -115,10 +116,31 @@ public final class PortalServer {
 
 	/** Stops listening, as if the device had lost its connection; start() listens again. */
 	public static synchronized void stop() {
+		if (wJvm("stop")) {
+			return;
+		}
 		if (server != null) {
 			server.stop(0);
 			server = null;
 		}
+	}
+
+	/**
+	 * Each Robolectric sandbox loads its own copy of this class; the one server of the JVM (and the
+	 * Data it works on) lives in the copy of the application class loader. From a sandbox's copy,
+	 * runs {@code method} there and returns true.
+	 */
+	private static boolean wJvm(String method) {
+		ClassLoader app = ClassLoader.getSystemClassLoader();
+		if (PortalServer.class.getClassLoader() == app) {
+			return false;
+		}
+		try {
+			app.loadClass(PortalServer.class.getName()).getMethod(method).invoke(null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		return true;
 	}
 
 	/** Runs the server as its own process until killed. */
@@ -217,12 +239,11 @@ public final class PortalServer {
 
 	/** The existing file under files/ that a GET path maps to, or null. */
 	private static Path file(String path) {
-		Path files = Data.dir().resolve("files").normalize();
 		for (String[] f : FILES) {
 			Matcher m = Pattern.compile("^" + f[0] + "$").matcher(path); // anchored for replaceFirst
 			if (m.matches()) {
-				Path p = files.resolve(m.replaceFirst(f[1])).normalize();
-				return p.startsWith(files) && Files.isRegularFile(p) ? p : null;
+				Path p = Data.dir().resolve("files").resolve(m.replaceFirst(f[1]));
+				return Files.isRegularFile(p) ? p : null;
 			}
 		}
 		return null;

@@ -272,7 +272,7 @@ public class ServiceTest {
 	private static List<String> naSerwerze(String punkt) {
 		List<String> l = new ArrayList<>();
 		try {
-			Method rows = Class.forName("stubs.Data").getDeclaredMethod("rows", String.class);
+			Method rows = ClassLoader.getSystemClassLoader().loadClass("stubs.Data").getDeclaredMethod("rows", String.class);
 			rows.setAccessible(true);
 			for (Map<String, String> w : (List<Map<String, String>>) rows.invoke(null, "readings")) {
 				if (w.get("nrres").equals("1004") && w.get("punkt").equals(punkt)) {
