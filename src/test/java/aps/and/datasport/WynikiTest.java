@@ -46,6 +46,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 
+import stubs.PortalServer;
 import stubs.Urzadzenie;
 
 /** Results, from MainActivity's "Wyniki/Results" menu item on, against the stand-in portal. */
@@ -92,20 +93,15 @@ public class WynikiTest {
 
 	/** A failed connection shows the message (a toast made on the worker thread used to throw there). */
 	@Test
-	public void listaZawodowBezPolaczeniaPokazujeKomunikat() throws InterruptedException {
+	public void listaZawodowBezPolaczeniaPokazujeKomunikat() {
 		MainActivity m = otworz(MainActivity.class, null);
-		System.setProperty("socksProxyHost", "127.0.0.1"); // a proxy nobody answers: the connection is refused
-		System.setProperty("socksProxyPort", "1");
+		PortalServer.stop(); // the device loses its connection: nothing answers on 443
 		try {
 			shadowOf(m).clickMenuItem(R.id.action_wyniki);
 			otwarte.add(Robolectric.buildActivity(ListaWynikow.class, shadowOf(m).getNextStartedActivity()).setup());
-			for (int i = 0; i < 100 && !ShadowToast.showedToast("Brak Internetu / Failure connection"); i++) {
-				Thread.sleep(50);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
+			Urzadzenie.czekaj();
 		} finally {
-			System.clearProperty("socksProxyHost");
-			System.clearProperty("socksProxyPort");
+			PortalServer.start();
 		}
 		assertTrue(ShadowToast.showedToast("Brak Internetu / Failure connection"));
 		Urzadzenie.czekaj(); // the list retries on its own once the network is back
