@@ -83,9 +83,9 @@ public class WynikiTest {
 	public void listaZawodowNajnowszeNajpierwWlasneNaZielono() {
 		ListView l = lista().findViewById(R.id.list1);
 		assertEquals(3, l.getAdapter().getCount()); // two pages of two
-		assertEquals(Arrays.asList("2026-09-20\n(09:30)", "Górski Bieg Ślężański\nSobótka"), wiersz(l, 0));
-		assertEquals("Bieg Konstytucji 3 Maja\nWarszawa", wiersz(l, 1).get(1));
-		assertEquals("Półmaraton Łódzki\nŁódź", wiersz(l, 2).get(1));
+		assertEquals(Arrays.asList("2026-09-20\n(09:30)", "Górski Bieg Ślężański\nSobótka"), ZapisyKroki.wiersz(l, 0));
+		assertEquals("Bieg Konstytucji 3 Maja\nWarszawa", ZapisyKroki.wiersz(l, 1).get(1));
+		assertEquals("Półmaraton Łódzki\nŁódź", ZapisyKroki.wiersz(l, 2).get(1));
 		assertEquals(Color.WHITE, tlo(l, 0)); // user 57 has no result there
 		assertEquals(0xFF008000, tlo(l, 1));
 		assertEquals(0xFF008000, tlo(l, 2));
@@ -113,9 +113,9 @@ public class WynikiTest {
 		assertEquals("Półmaraton Łódzki", tekst(e, R.id.NazwaZE1));
 		ListView l = e.findViewById(R.id.listView1);
 		assertEquals(Arrays.asList("Półmaraton 21,1 km", "1. Woźniak Paweł 01:22:45", "2. Kowalski Jan 01:31:08", "",
-				"1. Zielińska Anna 01:38:51", "", ""), wiersz(l, 0));
+				"1. Zielińska Anna 01:38:51", "", ""), ZapisyKroki.wiersz(l, 0));
 		assertEquals(Arrays.asList("Bieg 5 km", "1. Nowak Piotr 00:19:32", "", "", "1. Ślęzak Małgorzata 00:24:10", "", ""),
-				wiersz(l, 1));
+				ZapisyKroki.wiersz(l, 1));
 
 		guzik(e, "Email");
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -135,8 +135,8 @@ public class WynikiTest {
 		WynikiEkranStartowy e = zawody(2);
 		guzik(e, "PDF");
 		ListView l = e.findViewById(R.id.listView1);
-		assertEquals(Arrays.asList("polmaraton_open.pdf"), wiersz(l, 0));
-		assertEquals(Arrays.asList("bieg_5km_open.pdf"), wiersz(l, 1));
+		assertEquals(Arrays.asList("polmaraton_open.pdf"), ZapisyKroki.wiersz(l, 0));
+		assertEquals(Arrays.asList("bieg_5km_open.pdf"), ZapisyKroki.wiersz(l, 1));
 		klik(e, R.id.listView1, 0);
 		Intent widok = shadowOf(e).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, widok.getAction());
@@ -153,17 +153,17 @@ public class WynikiTest {
 		ListView l = d.findViewById(R.id.list1);
 		assertTrue(tekst(d, R.id.DataZE1), tekst(d, R.id.DataZE1).endsWith("Półmaraton 21,1 km\n LISTA WYNIKÓW, Ilość:4"));
 		assertEquals(4, l.getAdapter().getCount());
-		assertEquals(Arrays.asList("1\n(11)", "Woźniak Paweł Łódź", "", "M50/1 [sex1]\nM\n01:22:45", " 1975"), wiersz(l, 0));
-		assertEquals("0\n(14)", wiersz(l, 3).get(0)); // DNF last
+		assertEquals(Arrays.asList("1\n(11)", "Woźniak Paweł Łódź", "", "M50/1 [sex1]\nM\n01:22:45", " 1975"), ZapisyKroki.wiersz(l, 0));
+		assertEquals("0\n(14)", ZapisyKroki.wiersz(l, 3).get(0)); // DNF last
 
 		szukaj(d, "13");
 		assertEquals(1, l.getAdapter().getCount());
-		assertEquals("Zielińska Anna Kraków", wiersz(l, 0).get(1));
+		assertEquals("Zielińska Anna Kraków", ZapisyKroki.wiersz(l, 0).get(1));
 		szukaj(d, "m40");
 		assertEquals("M40", tekst(d, R.id.Szukane));
 		assertTrue(tekst(d, R.id.DataZE1).endsWith("Ilość:2"));
-		assertEquals("Kowalski Jan Warszawa", wiersz(l, 0).get(1));
-		assertEquals("Dvořák Tomáš Ostrava", wiersz(l, 1).get(1));
+		assertEquals("Kowalski Jan Warszawa", ZapisyKroki.wiersz(l, 0).get(1));
+		assertEquals("Dvořák Tomáš Ostrava", ZapisyKroki.wiersz(l, 1).get(1));
 		guzik(d, "Wszyscy / All");
 		przewin(d, R.id.list1);
 		assertEquals(4, l.getAdapter().getCount());
@@ -227,7 +227,7 @@ public class WynikiTest {
 		ListView l = z.findViewById(R.id.list1);
 		List<String> godziny = new ArrayList<>();
 		for (int i = 0; i < l.getAdapter().getCount(); i++) {
-			godziny.addAll(wiersz(l, i));
+			godziny.addAll(ZapisyKroki.wiersz(l, i));
 		}
 		assertEquals(Arrays.asList("09-34-32", "09-39-10", "10-22-45", "10-22-47", "10-31-08", "10-38-51"), godziny);
 
@@ -245,18 +245,18 @@ public class WynikiTest {
 		guzik(e, "Chat");
 		Chat c = dalej(e, Chat.class);
 		ListView l = c.findViewById(R.id.listView1);
-		assertEquals(Arrays.asList("Ania", "Dziękuję za doping na 15. kilometrze!"), wiersz(l, 0)); // newest on top
+		assertEquals(Arrays.asList("Ania", "Dziękuję za doping na 15. kilometrze!"), ZapisyKroki.wiersz(l, 0)); // newest on top
 		assertEquals(View.VISIBLE, c.findViewById(R.id.ButtonWyslij).getVisibility());
 		((EditText) c.findViewById(R.id.nickname)).setText("Jan");
 		((EditText) c.findViewById(R.id.tekstnewsa)).setText("Brawo dla wolontariuszy na Piotrkowskiej!");
 		c.findViewById(R.id.ButtonWyslij).performClick();
 		Urzadzenie.czekaj();
-		assertEquals(Arrays.asList("Jan", "Brawo dla wolontariuszy na Piotrkowskiej!"), wiersz(l, 0));
+		assertEquals(Arrays.asList("Jan", "Brawo dla wolontariuszy na Piotrkowskiej!"), ZapisyKroki.wiersz(l, 0));
 		assertEquals(3, l.getAdapter().getCount());
 
 		guzik(e, "Chat"); // the post is kept on the server
 		ListView l2 = dalej(e, Chat.class).findViewById(R.id.listView1);
-		assertEquals(Arrays.asList("Jan", "Brawo dla wolontariuszy na Piotrkowskiej!"), wiersz(l2, 0));
+		assertEquals(Arrays.asList("Jan", "Brawo dla wolontariuszy na Piotrkowskiej!"), ZapisyKroki.wiersz(l2, 0));
 	}
 
 	// --- the screens as the app joins them
@@ -368,22 +368,6 @@ public class WynikiTest {
 			t.add(tekst(a, id));
 		}
 		return t;
-	}
-
-	/** The texts of a list row's TextViews, in layout order (empty ones too). */
-	private static List<String> wiersz(ListView l, int pozycja) {
-		List<String> t = new ArrayList<>();
-		zbierz(l.getAdapter().getView(pozycja, null, l), t);
-		return t;
-	}
-
-	private static void zbierz(View v, List<String> t) {
-		if (v instanceof TextView) {
-			t.add(((TextView) v).getText().toString());
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			zbierz(((ViewGroup) v).getChildAt(i), t);
-		}
 	}
 
 	private static int tlo(ListView l, int pozycja) {
