@@ -11,8 +11,6 @@
  */
 package stubs;
 
-import java.util.Comparator;
-import java.util.List;
 import java.util.Map;
 
 final class DajListeZapisowMojaV4 implements Akcja {
@@ -20,10 +18,8 @@ final class DajListeZapisowMojaV4 implements Akcja {
 	@Override
 	public String odpowiedz(Map<String, String> form) {
 		String personal = form.getOrDefault("zmienna", "").trim();
-		List<Map<String, String>> events = Data.find("events", "open", "yes");
-		events.sort(Comparator.comparing((Map<String, String> e) -> e.get("date") + " " + e.get("start")));
 		Rekordy r = new Rekordy();
-		for (Map<String, String> e : events) {
+		for (Map<String, String> e : DajListeZapisowV4.otwarte()) {
 			if (DajListeZapisowV4.wpis(e.get("nrres"), personal) != null) {
 				DajListeZapisowV4.wiersz(r, e, personal);
 			}

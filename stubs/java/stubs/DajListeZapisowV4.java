@@ -20,13 +20,18 @@ final class DajListeZapisowV4 implements Akcja {
 	@Override
 	public String odpowiedz(Map<String, String> form) {
 		String personal = form.getOrDefault("zmienna", "").trim();
-		List<Map<String, String>> events = Data.find("events", "open", "yes");
-		events.sort(Comparator.comparing((Map<String, String> e) -> e.get("date") + " " + e.get("start")));
 		Rekordy r = new Rekordy();
-		for (Map<String, String> e : events) {
+		for (Map<String, String> e : DajListeZapisowV4.otwarte()) {
 			wiersz(r, e, personal);
 		}
 		return r.add("END").toString();
+	}
+
+	/** The events open for entry (events.txt, open = yes), soonest first. */
+	static List<Map<String, String>> otwarte() {
+		List<Map<String, String>> events = Data.find("events", "open", "yes");
+		events.sort(Comparator.comparing((Map<String, String> e) -> e.get("date") + " " + e.get("start")));
+		return events;
 	}
 
 	/** Adds the 6-token row of one event (a row of events.txt) as the user sees it. */
