@@ -120,9 +120,10 @@ public class ListaZdjec extends Activity {
         dummy.setText(Szukane);
 
         // Restarts paging from offset zero. The adapter is kept and only notified, since
-        // pierwszyraz is left unchanged.
+        // pierwszyraz is left unchanged. Scroll loads wait for this response, as in onCreate.
         odpozycji = "0";
         typlisty="1";
+        LoadingMore=true;
         zeruj();
 
         TextView dynamicTextView = (TextView)

@@ -220,16 +220,13 @@ public class WynikiTest {
 	}
 
 	@Test
-	public void zdjeciaZMetySzukaneNumerem() throws Exception {
+	public void zdjeciaZMetySzukaneNumeremIZnowWszystkie() throws Exception {
 		WynikiEkranStartowy e = zawody(2);
 		guzik(e, "Zdjęcia / Photos");
 		ListaZdjec z = przewin(dalej(e, ListaZdjec.class), R.id.list1);
 		ListView l = z.findViewById(R.id.list1);
-		List<String> godziny = new ArrayList<>();
-		for (int i = 0; i < l.getAdapter().getCount(); i++) {
-			godziny.addAll(ZapisyKroki.wiersz(l, i));
-		}
-		assertEquals(Arrays.asList("09-34-32", "09-39-10", "10-22-45", "10-22-47", "10-31-08", "10-38-51"), godziny);
+		List<String> wszystkie = Arrays.asList("09-34-32", "09-39-10", "10-22-45", "10-22-47", "10-31-08", "10-38-51");
+		assertEquals(wszystkie, godziny(l));
 
 		szukaj(z, "12");
 		assertEquals("2026-04-12, Półmaraton Łódzki, Łódź, Kowalski Jan, nr:12 na mecie o:10:31:08", tekst(z, R.id.DataZE1));
@@ -237,6 +234,11 @@ public class WynikiTest {
 		klik(z, R.id.list1, 0);
 		String zdjecie = portal(z, "https://online.datasport.pl/results1001/kamera1/CAM1_2026-04-12_T10-31-08_12.jpg");
 		assertTrue(zdjecie.startsWith("image/jpeg"));
+
+		szukaj(z, "102"); // no photo of that bib here: the list is emptied
+		assertEquals(0, l.getAdapter().getCount());
+		guzik(z, "Wszyscy / All"); // each photo once, paging from the start again
+		assertEquals(wszystkie, godziny(przewin(z, R.id.list1).findViewById(R.id.list1)));
 	}
 
 	@Test
@@ -368,6 +370,15 @@ public class WynikiTest {
 			t.add(tekst(a, id));
 		}
 		return t;
+	}
+
+	/** The finish photos' clock times, row by row. */
+	private static List<String> godziny(ListView l) {
+		List<String> godziny = new ArrayList<>();
+		for (int i = 0; i < l.getAdapter().getCount(); i++) {
+			godziny.addAll(ZapisyKroki.wiersz(l, i));
+		}
+		return godziny;
 	}
 
 	private static int tlo(ListView l, int pozycja) {
