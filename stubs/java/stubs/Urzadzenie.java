@@ -1,7 +1,8 @@
 /*
  * Stand-in for the device's part under Robolectric (not app code): what a phone supplies to the app.
- * Media info so that MediaPlayer.create(R.raw.button3) plays, an executor for the app's AsyncTasks
- * so that a caller can wait for the network, and the screen's visible texts and a screenshot.
+ * Media info so that MediaPlayer.create(R.raw.button3) plays, an executor that runs the app's
+ * AsyncTasks one after another, as AsyncTask.execute() does on a phone, so that a caller can wait
+ * for the network, and the screen's visible texts and a screenshot.
  */
 package stubs;
 
@@ -27,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 public final class Urzadzenie {
 
 	private static final ThreadPoolExecutor SIEC =
-			new ThreadPoolExecutor(4, 4, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+			new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
 	private Urzadzenie() {
 	}
