@@ -6,7 +6,7 @@
  * address, phones, nationality and birth day are not kept).
  * Reply: "BAD" when the login or e-mail is empty or taken; otherwise "<personal>;#<name>" (the app
  * drops the one character before '#'). The new user gets the next personal id, a new token and
- * photo flag 0.
+ * photo flag 1 (sends its own photos).
  */
 package stubs;
 
@@ -37,7 +37,7 @@ final class Rejestruj implements Akcja {
 		u.put("password", form.getOrDefault("pass1", ""));
 		u.put("name", imie + " " + nazwisko);
 		u.put("token", UUID.randomUUID().toString().replace("-", "").substring(0, 10));
-		u.put("photo", "0");
+		u.put("photo", "1");
 		u.put("email", email);
 		u.put("firstname", imie);
 		u.put("surname", nazwisko);

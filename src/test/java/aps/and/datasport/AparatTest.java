@@ -218,8 +218,8 @@ public class AparatTest {
 	}
 
 	@Test
-	public void userWithoutThePhotoFlagIsStoppedByTheDialog() {
-		MainActivity main = drawerAparat("59", "Paweł Woźniak", "0");
+	public void loggedOutUserIsStoppedByTheDialog() {
+		MainActivity main = drawerAparat("0", "Nie zalogowany", "0"); // as logout leaves the preferences
 		assertNull(shadowOf(main).getNextStartedActivity());
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(d);

@@ -133,7 +133,9 @@ public class LogowanieTest {
 		zamknieta(ekran);
 		assertEquals(personal, prefs().getString("cPersonalsaved", ""));
 		assertEquals("Łucja Wiśniewska", tekst(main, R.id.osoba));
-		assertEquals("0", prefs().getString("cMozeRobicZdjeciasaved", ""));
+		assertEquals("1", prefs().getString("cMozeRobicZdjeciasaved", ""));
+		shadowOf(main).clickMenuItem(R.id.action_myds);
+		assertEquals(WynikiSledzenie.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
