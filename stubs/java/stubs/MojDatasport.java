@@ -8,8 +8,7 @@
  *                              first; status "liczone" when results.txt holds the user's result
  *                              (the row opens WynikiZawodnika), else "" (it opens ZapisyEkran1)
  *   zapisykompletuncio&#-&#-   closes the events (the app starts its second list here)
- *   title&#text&#imageId       news of those events and general news (blank nrres), newest first;
- *                              the text without HTML tags, as the app shows it in a TextView
+ *   title&#text&#imageId       news of those events and general news (blank nrres), newest first
  *   newsykompletuncio&#-&#-    closes the news
  * then the filler END (the app reads a record only while a token follows it).
  */
@@ -54,7 +53,7 @@ final class MojDatasport implements Akcja {
 		news.sort(Comparator.comparing((Map<String, String> n) -> n.get("date")).reversed());
 		for (Map<String, String> n : news) {
 			if (n.get("nrres").isEmpty() || moje.contains(n.get("nrres"))) {
-				r.add(n.get("title"), n.get("body").replaceAll("<[^>]*>", ""), n.get("image"));
+				r.add(n.get("title"), n.get("body"), n.get("image"));
 			}
 		}
 		return r.add("newsykompletuncio", "-", "-", "END").toString();

@@ -9,7 +9,7 @@
  *
  * Reply: 5-token records joined by "&#":
  *   ilezapogolem / ilezaptwoje / ilewynogolem / ilewyntwoje &#N&#-&#-&#-   as for akcja=news
- *   date&#title&#city&#htmlBody&#imageFile   one per result of a tracked person, and per entry in
+ *   date&#title&#city&#body&#imageFile       one per result of a tracked person, and per entry in
  *                                            an event still without results; newest first
  * then the filler END. imageFile is the picture of the event's news (news.txt), else of the
  * newest news, with ".jpg" (TraceNew loads /zdjecianews/<imageFile>).
@@ -54,8 +54,8 @@ final class Sledzeni implements Akcja {
 				if (ten(w, imiona[i], nazwiska[i], miasta[i])) {
 					Map<String, String> z = zawody.get(w.get("nrres"));
 					dodaj(wiadomosci, z.get("date"), imiona[i].trim() + " " + nazwiska[i].trim() + " na mecie: " + z.get("name"),
-							z.get("city"), "<p>" + w.get("distname") + ": czas <b>" + w.get("time") + "</b>, miejsce "
-									+ w.get("place") + ", w kategorii " + w.get("category") + ": " + w.get("catplace") + "</p>",
+							z.get("city"), w.get("distname") + ": czas " + w.get("time") + ", miejsce "
+									+ w.get("place") + ", w kategorii " + w.get("category") + ": " + w.get("catplace"),
 							obrazy.getOrDefault(w.get("nrres"), obraz));
 				}
 			}
@@ -63,8 +63,8 @@ final class Sledzeni implements Akcja {
 				if (ten(e, imiona[i], nazwiska[i], miasta[i]) && !withResults.contains(e.get("nrres"))) {
 					Map<String, String> z = zawody.get(e.get("nrres"));
 					dodaj(wiadomosci, z.get("date"), imiona[i].trim() + " " + nazwiska[i].trim() + (e.get("sex").equals("K") ? " zapisana na " : " zapisany na ") + z.get("name"),
-							z.get("city"), "<p>Start " + z.get("date") + " " + z.get("start") + ", kategoria "
-									+ e.get("category") + (e.get("paid").equals("yes") ? ", opłata wniesiona" : ", opłata nie wniesiona") + "</p>",
+							z.get("city"), "Start " + z.get("date") + " " + z.get("start") + ", kategoria "
+									+ e.get("category") + (e.get("paid").equals("yes") ? ", opłata wniesiona" : ", opłata nie wniesiona"),
 							obrazy.getOrDefault(e.get("nrres"), obraz));
 				}
 			}
