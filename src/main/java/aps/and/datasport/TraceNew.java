@@ -608,10 +608,10 @@ public class TraceNew extends Activity {
 			// The response is a flat list of fields split on "&#".
 			String[] separated = wynik.split("&#");
 			
-			// Fields are read in groups of five; i < length-5 keeps i+4 in range, so a 6-field
-			// response reads only the group at 0. An empty response splits to one field and leaves
+			// Fields are read in groups of five; i <= length-5 keeps i+4 in range, so a 10-field
+			// response reads the groups at 0 and 5. An empty response splits to one field and leaves
 			// every list empty.
-			for(int i=0;i<separated.length-5;i=i+5) {
+			for(int i=0;i<=separated.length-5;i=i+5) {
 				
 					// Counter groups use only their second field and add no news row.
 					if(separated[i].trim().compareTo("ilezapogolem")==0) {
@@ -707,6 +707,7 @@ public class TraceNew extends Activity {
 		    		idpersonale+=c.getString(21).trim()+"&#";
 		    		licznik++;	
 		    	}	    	
+		    	c.close();
 		    	
 		    	dbbaza.close();		    	
 									                    
@@ -742,6 +743,13 @@ public class TraceNew extends Activity {
 	            	odpowiedz+=line;
 	            }  
 	        } catch (IOException e) {
+	        	runOnUiThread(new Runnable() {
+	        		public void run() {
+	        			Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", Toast.LENGTH_LONG).show();
+	        		}
+	        	});
+	        } finally {
+	        	httpclient.getConnectionManager().shutdown();
 	        }	
 			
 			return odpowiedz;

@@ -25,10 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.PortalServer;
 import stubs.Urzadzenie;
 
 /** TraceNew, the second launcher entry, with WybierzDoTrace and Trace1 reached from it. */
@@ -207,5 +209,17 @@ public class TraceNewTest {
 			shadowOf(a).clickMenuItem(menu[i]);
 			assertEquals(ekrany[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		}
+	}
+
+	/** A failed connection shows the message instead of a silently empty list. */
+	@Test
+	public void bezPolaczeniaPokazujeKomunikat() {
+		PortalServer.stop(); // the device loses its connection: nothing answers on 443
+		try {
+			uruchom();
+		} finally {
+			PortalServer.start();
+		}
+		assertTrue(ShadowToast.showedToast("Brak Internetu / Failure connection"));
 	}
 }
