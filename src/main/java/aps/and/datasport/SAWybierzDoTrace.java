@@ -130,6 +130,7 @@ public class SAWybierzDoTrace extends BaseAdapter
                     // The whole trace table is dumped to the verbose log after every change.
                     Cursor cursor = db.rawQuery("SELECT * FROM trace", null);
                     Log.v("Cursor Object", DatabaseUtils.dumpCursorToString(cursor));
+                    cursor.close();
                     helper.close();
                 }
             });

@@ -247,9 +247,9 @@ ImageLoader.getInstance().init(config);
         	bazadanych dbHelper = new bazadanych(context);    
     		SQLiteDatabase db =   dbHelper.getWritableDatabase();
         	
-    		// Each record is ten fields starting at i. A record is read only while i < length -
-    		// 10, so 30 elements give records at 0 and 10 only.
-    		while(i < (strTab.length - 10))
+    		// Each record is ten fields starting at i. A record is read while i <= length -
+    		// 10, so 30 elements give records at 0, 10 and 20.
+    		while(i <= (strTab.length - 10))
         	{
 	        	LZawody.add(strTab[i].trim());
 	        	LZawodnikNazwisko.add(strTab[i+1].trim());
@@ -277,6 +277,7 @@ ImageLoader.getInstance().init(config);
 	    		{
 	    			Ltracked.add(false);
 	    		}
+	    		c.close();
 	        	
         	i = i+10;
         	}
@@ -365,6 +366,8 @@ ImageLoader.getInstance().init(config);
 					}
 				});
 				 LoadingMore = false;
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			 return odpowiedz;
 
