@@ -52,8 +52,8 @@ public class Trace1 extends Activity {
 	public Context context = this;
 
 	public static final String PREFS_NAME = "MyPrefsFile";
-	public String cToken, cUser, cPersonal,cMozeRobicZdjecia, imiona, nazwiska,
-			miasta,nryzap, nryres, odpowiedz;
+	public String cToken, cUser, cPersonal,cMozeRobicZdjecia, imiona = "", nazwiska = "",
+			miasta = "",nryzap = "", nryres = "", odpowiedz;
 	public Button guzik;
 	public ListView list;
 	public SpecialAdapterWynikiDystansu adapter;
@@ -127,7 +127,7 @@ public class Trace1 extends Activity {
 				int i=0;
 
 				// the response comes in records of 10 fields
-				while(i<wiersz.length-10){
+				while(i<=wiersz.length-10){
 					// Fields 1 to 5 of a record bind in order to nazwisko, imie, miasto, nrres and
 					// nrzap. An empty number never matches, so a row needs at least one non-empty
 					// number equal to the reply's.
@@ -135,6 +135,7 @@ public class Trace1 extends Activity {
 							new String[] { wiersz[i+1].trim(), wiersz[i+2].trim(), wiersz[i+3].trim(), wiersz[i+4].trim(), wiersz[i+5].trim() });
 					// Only the first record's cursor is dumped to the log.
 					if(i==0)Log.v("Cursor Object", DatabaseUtils.dumpCursorToString(c));
+					c.close();
 					i=i+10;
 					}
 				baza.close();
@@ -175,6 +176,7 @@ public class Trace1 extends Activity {
 					nryres = nryres + c.getString(22).trim() +"&#";
 					nryzap = nryzap + c.getString(23).trim() +"&#";
 				}
+				c.close();
 				baza.close();
 				
 		      // Add your data
@@ -207,6 +209,8 @@ public class Trace1 extends Activity {
 		    	showConnectionError();
 		    } catch (IOException e) {
 		    	showConnectionError();
+		    } finally {
+		    	httpclient.getConnectionManager().shutdown();
 		    }
 		 // Returns an empty string when the connection fails. Splitting that gives one field, so
 		 // the record loop in onPostExecute never runs.
