@@ -46,15 +46,15 @@ class SpecialAdapterDrawer extends BaseAdapter {
         }
         
         /**
-         * Adds every file under directoryName, descending into subdirectories. directoryName must
-         * be a readable directory, because listFiles returns null otherwise and the loop then
-         * throws.
+         * Adds every file under directoryName, descending into subdirectories. A directory that
+         * cannot be listed (listFiles returns null) adds nothing.
          */
         public void listf(String directoryName, ArrayList<File> files) {
 		    File directory = new File(directoryName);
 
 		    // get all the files from a directory
 		    File[] fList = directory.listFiles();
+		    if (fList == null) return;
 		    for (File file : fList) {
 		        if (file.isFile()) {
 		            files.add(file);
@@ -105,7 +105,7 @@ class SpecialAdapterDrawer extends BaseAdapter {
              
              holder.StrKol2.setText(data[position]);                      
              // Row 3 has no red counter, and data2 is not read there.
-             if (position!=3) holder.StrKol3.setText(data2[position]);	 else {holder.StrKol3.setVisibility(View.GONE);};             
+             if (position!=3) {holder.StrKol3.setVisibility(View.VISIBLE); holder.StrKol3.setText(data2[position]);}	 else {holder.StrKol3.setVisibility(View.GONE);};             
              holder.StrKol4.setText(data3[position]);
              
              
@@ -119,8 +119,10 @@ class SpecialAdapterDrawer extends BaseAdapter {
 	         Cursor Tracec = Tracedb.rawQuery("SELECT * FROM trace", null);
 	         	    
 	         if (position==0 && Tracec.getCount()>0) holder.StrKol3.setText("+" + String.valueOf(Tracec.getCount() + " traced"));
+	         Tracec.close();
 	         Tracec = Tracedb.rawQuery("SELECT * FROM trace WHERE finish!=''", null);	
 	         holder.StrKol4.setText("+" + String.valueOf(Tracec.getCount() + " finshed"));
+	         Tracec.close();
 	         Trace.close();
              }
              

@@ -46,14 +46,15 @@ class SpecialAdapterDrawer1 extends BaseAdapter {
         }
  
         /**
-         * Collects every file below directoryName recursively. directoryName must be a readable
-         * directory, because listFiles returns null otherwise and the loop then throws.
+         * Collects every file below directoryName recursively. A directory that cannot be listed
+         * (listFiles returns null) adds nothing.
          */
         public void listf(String directoryName, ArrayList<File> files) {
 		    File directory = new File(directoryName);
 
 		    // get all the files from a directory
 		    File[] fList = directory.listFiles();
+		    if (fList == null) return;
 		    for (File file : fList) {
 		        if (file.isFile()) {
 		            files.add(file);
@@ -111,7 +112,7 @@ class SpecialAdapterDrawer1 extends BaseAdapter {
              
                                              
              // Row 3 hides its red counter, so data2 is not read for it.
-             if (position!=3) holder.StrKol3.setText(data2[position]);	 else {holder.StrKol3.setVisibility(View.GONE);};             
+             if (position!=3) {holder.StrKol3.setVisibility(View.VISIBLE); holder.StrKol3.setText(data2[position]);}	 else {holder.StrKol3.setVisibility(View.GONE);};             
              holder.StrKol4.setText(data3[position]);
              
              
@@ -124,8 +125,10 @@ class SpecialAdapterDrawer1 extends BaseAdapter {
 	         Cursor Tracec = Tracedb.rawQuery("SELECT * FROM trace", null);
 	         	    
 	         if (position==0 && Tracec.getCount()>0) holder.StrKol3.setText("+" + String.valueOf(Tracec.getCount() + " traced"));
+	         Tracec.close();
 	         Tracec = Tracedb.rawQuery("SELECT * FROM trace WHERE finish!=''", null);	
 	         holder.StrKol4.setText("+" + String.valueOf(Tracec.getCount() + " finshed"));
+	         Tracec.close();
 	         Trace.close();
              }
              

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.List;
 
 import stubs.Urzadzenie;
@@ -72,5 +76,24 @@ public class StartTest {
 		assertEquals("https://wyniki.resultshub.example/tracker/", portal.getStringExtra("strUrl"));
 		String strona = ZapisyKroki.strona(portal);
 		assertTrue(strona, strona.contains("Półmaraton Łódzki") && strona.contains("ekran.php?nrres=1001&dyst=1"));
+	}
+
+	/**
+	 * A DataPhoto that cannot be listed (here a file of that name) counts no photos, and the camera
+	 * row's view, reused for the results row, shows that row's red counter again.
+	 */
+	@Test
+	public void drawerRowsWithAnUnlistablePhotoFolderAndARecycledView() throws Exception {
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		pictures.mkdirs();
+		new File(pictures, "DataPhoto").createNewFile();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Urzadzenie.czekaj();
+		ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
+		View wiersz = drawer.getAdapter().getView(3, null, drawer);
+		assertEquals("+0 you", ((TextView) wiersz.findViewById(R.id.IloscNiebieska)).getText().toString());
+		TextView czerwona = (TextView) drawer.getAdapter().getView(1, wiersz, drawer).findViewById(R.id.IloscCzerwona);
+		assertEquals(View.VISIBLE, czerwona.getVisibility());
+		assertEquals("+3 events", czerwona.getText().toString());
 	}
 }

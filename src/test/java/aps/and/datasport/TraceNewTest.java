@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -207,5 +209,23 @@ public class TraceNewTest {
 			shadowOf(a).clickMenuItem(menu[i]);
 			assertEquals(ekrany[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		}
+	}
+
+	/**
+	 * A DataPhoto that cannot be listed (here a file of that name) counts no photos, and the camera
+	 * row's view, reused for the results row, shows that row's red counter again.
+	 */
+	@Test
+	public void szufladaBezListyZdjecIZUzytymWidokiem() throws Exception {
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		pictures.mkdirs();
+		new File(pictures, "DataPhoto").createNewFile();
+		TraceNew a = uruchom();
+		ListView szuflada = (ListView) a.findViewById(R.id.left_drawer);
+		View wiersz = szuflada.getAdapter().getView(3, null, szuflada);
+		assertEquals("+0 you", ((TextView) wiersz.findViewById(R.id.IloscNiebieska)).getText().toString());
+		TextView czerwona = (TextView) szuflada.getAdapter().getView(1, wiersz, szuflada).findViewById(R.id.IloscCzerwona);
+		assertEquals(View.VISIBLE, czerwona.getVisibility());
+		assertEquals("+3 events", czerwona.getText().toString());
 	}
 }
