@@ -167,9 +167,9 @@ public class EkranLogowaniaActivity extends Activity {
 			
 			
 			// A reply starting with "0" means the login was refused, and an empty one (a failed
-			// connection) fails too. Any other reply is expected to hold at least four
-			// '#'-separated fields.
-			if (wynik.length() == 0 || "0".equals(wynik.substring(0, 1))) {
+			// connection) or one with fewer than four '#'-separated fields (an error page) fails
+			// too.
+			if (wynik.length() == 0 || "0".equals(wynik.substring(0, 1)) || wynik.split("#").length < 4) {
 				Toast.makeText(getApplicationContext(), "Logowanie nie udane. Spróbuj jeszcze raz", Toast.LENGTH_LONG).show();
 				
 			}

@@ -685,8 +685,8 @@ public class EkranRejestrujActivity extends Activity {
 
     
     /**
-     * Sends the whole form as akcja=rejestruj. Only the exact reply "BAD" or a connection failure
-     * counts as an error.
+     * Sends the whole form as akcja=rejestruj. The exact reply "BAD", a reply with no '#' after
+     * its first character (an error page) or a connection failure counts as an error.
      */
     private class MyAsyncTaskRejestruj extends AsyncTask<String, Integer, Double>{
     	String wynik = "";
@@ -701,7 +701,7 @@ public class EkranRejestrujActivity extends Activity {
     		// A failed request returns an empty string, which never equals "BAD". wynikoczekiwany
     		// == 2 is the only signal that the connection failed, so both checks are needed before
     		// the reply is treated as a success.
-    		if ("BAD".contentEquals(wynik) || (wynikoczekiwany == 2) ) {
+    		if ("BAD".contentEquals(wynik) || (wynikoczekiwany == 2) || wynik.lastIndexOf("#") < 1 ) {
     			Toast.makeText(getApplicationContext(),"Błąd podczas rejestracji !", Toast.LENGTH_LONG).show(); 
     		}
     		else
@@ -709,10 +709,9 @@ public class EkranRejestrujActivity extends Activity {
     			 Toast.makeText(getApplicationContext(),"Rejestracja OK !", Toast.LENGTH_LONG).show(); 
     			 SharedPreferences settings = getSharedPreferences(PREFS_NAME, EkranRejestrujActivity.MODE_PRIVATE);
     		     SharedPreferences.Editor editor = settings.edit();
-    		     // The reply must hold a '#': the text before it goes to cPersonalsaved and the
+    		     // The reply holds a '#': the text before it goes to cPersonalsaved and the
     		     // text after it to cUsersaved. The cut at lastIndexOf("#")-1 also drops the one
-    		     // character just before '#', so "abc;#42" stores "abc" and "42". With no '#',
-    		     // lastIndexOf gives -1 and substring(0, -2) throws.
+    		     // character just before '#', so "abc;#42" stores "abc" and "42".
     		     String POPRAWNYTEKST = wynik.substring(0, wynik.lastIndexOf("#")-1 );
     		     editor.putString("cPersonalsaved", POPRAWNYTEKST);
     		     // Saves the token as "0" next to the two parts of the reply.
@@ -889,9 +888,9 @@ public class EkranRejestrujActivity extends Activity {
     			}        		
         	    
         	} catch (ClientProtocolException e) {
-        		mLogin.setError("Brak Internetu / Bad connection");
+        		bladNaUi(mLogin, "Brak Internetu / Bad connection");
         	} catch (IOException e) {
-        		mLogin.setError("Brak Internetu / Bad connection");
+        		bladNaUi(mLogin, "Brak Internetu / Bad connection");
         	}
         	return wynik11;	
         }
