@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -221,5 +223,23 @@ public class TraceNewTest {
 			PortalServer.start();
 		}
 		assertTrue(ShadowToast.showedToast("Brak Internetu / Failure connection"));
+	}
+
+	/**
+	 * A DataPhoto that cannot be listed (here a file of that name) counts no photos, and the camera
+	 * row's view, reused for the results row, shows that row's red counter again.
+	 */
+	@Test
+	public void szufladaBezListyZdjecIZUzytymWidokiem() throws Exception {
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		pictures.mkdirs();
+		new File(pictures, "DataPhoto").createNewFile();
+		TraceNew a = uruchom();
+		ListView szuflada = (ListView) a.findViewById(R.id.left_drawer);
+		View wiersz = szuflada.getAdapter().getView(3, null, szuflada);
+		assertEquals("+0 you", ((TextView) wiersz.findViewById(R.id.IloscNiebieska)).getText().toString());
+		TextView czerwona = (TextView) szuflada.getAdapter().getView(1, wiersz, szuflada).findViewById(R.id.IloscCzerwona);
+		assertEquals(View.VISIBLE, czerwona.getVisibility());
+		assertEquals("+3 events", czerwona.getText().toString());
 	}
 }
