@@ -208,9 +208,12 @@ public class WynikiZawodnika extends Activity {
             }
 
             // Drawing is enabled only after the lists are refilled. narysuj reads LInfo up to
-            // index 12, so it needs at least 13 info tokens.
-            moznarysowac = 1;
-            narysuj();                          // Namaluj animacje
+            // index 12, so a reply with fewer than 13 info tokens, such as the empty one after a
+            // failed request, is not drawn and the timer's next refetch tries again.
+            if (LInfo.size() >= 13) {
+                moznarysowac = 1;
+                narysuj();                          // Namaluj animacje
+            }
         }
 
         /**
@@ -270,7 +273,7 @@ public class WynikiZawodnika extends Activity {
 
     /**
      * Redraws the whole screen from the parsed lists and must run on the UI thread. It needs LInfo
-     * with at least 13 entries, LInfo.get(12) non-empty after trimming, and dlugosctrasy set.
+     * with at least 13 entries and dlugosctrasy set.
      */
     public void narysuj() {
         String url = "";
@@ -386,9 +389,7 @@ public class WynikiZawodnika extends Activity {
 
         /// Ustalenie tempa - test
         double obecnapozycjax;
-        // Unlike the check above, this takes the first character without a length test, so an
-        // empty LInfo.get(12) throws here.
-        if ("F".equals(LInfo.get(12).trim().substring(0, 1))) {
+        if (LInfo.get(12).trim().startsWith("F")) {
             // Default speed of 4.5 m/s, used until a split gives a measured one. After 600 s it
             // puts the runner at 2700 m, 27% of a 10000 m route.
             sredniams=(double)4.5;      /// Tempo na kilometr, metry na sek
@@ -429,7 +430,7 @@ public class WynikiZawodnika extends Activity {
 
                 napis = String.valueOf(Integer.valueOf(LDysty.get(0).trim()) / 1000) + "km :" + LCzasy.get(0) + "/" + LPozycje.get(0) + " tempo:" + tempo(LCzasy.get(0).trim(), Integer.valueOf(LDysty.get(0).trim())) + "min/km\n";
 
-                if (!"F".equals(LInfo.get(12).trim().substring(0, 1))) {   // Jeśli nie meta
+                if (!LInfo.get(12).trim().startsWith("F")) {   // Jeśli nie meta
                     // Average speed up to this split in m/s; 10000 m in 00:50:00 gives 3.33. Each
                     // later non-zero split overwrites it, so the last one wins. A split time of
                     // 00:00:00 makes the speed infinite, which the clamp turns into 100%.
@@ -461,7 +462,7 @@ public class WynikiZawodnika extends Activity {
                         n_c((int) (c_n(LCzasy.get(1).trim()) - c_n(LCzasy.get(0).trim()))) + ", " +
                         tempo(n_c((int) (c_n(LCzasy.get(1).trim()) - c_n(LCzasy.get(0).trim()))), (Integer.valueOf(LDysty.get(1).trim()) - Integer.valueOf(LDysty.get(0).trim()))) + " min/km)\n";
 
-                if (!"F".equals(LInfo.get(12).trim().substring(0, 1))) {   // Jeśli nie meta
+                if (!LInfo.get(12).trim().startsWith("F")) {   // Jeśli nie meta
                     sredniams = (double) Integer.valueOf(LDysty.get(1).trim()) / (double) c_n(LCzasy.get(1).trim());      /// Tempo na kilometr, metry na sek
                     if (dlugosctrasy == 0) {
                         dlugosctrasy = 1;
@@ -486,7 +487,7 @@ public class WynikiZawodnika extends Activity {
                 napis = napis + "(" + String.valueOf((Integer.valueOf(LDysty.get(2).trim()) - Integer.valueOf(LDysty.get(1).trim())) / 1000) + "km, " +
                         n_c((int) (c_n(LCzasy.get(2).trim()) - c_n(LCzasy.get(1).trim()))) + ", " +
                         tempo(n_c((int) (c_n(LCzasy.get(2).trim()) - c_n(LCzasy.get(1).trim()))), (Integer.valueOf(LDysty.get(2).trim()) - Integer.valueOf(LDysty.get(1).trim()))) + " min/km)\n";
-                if (!"F".equals(LInfo.get(12).trim().substring(0, 1))) {   // Jeśli nie meta
+                if (!LInfo.get(12).trim().startsWith("F")) {   // Jeśli nie meta
                     sredniams = (double) Integer.valueOf(LDysty.get(2).trim()) / (double) c_n(LCzasy.get(2).trim());      /// Tempo na kilometr, metry na sek
                     if (dlugosctrasy == 0) {
                         dlugosctrasy = 1;
@@ -512,7 +513,7 @@ public class WynikiZawodnika extends Activity {
                         n_c((int) (c_n(LCzasy.get(3).trim()) - c_n(LCzasy.get(2).trim()))) + ", " +
                         tempo(n_c((int) (c_n(LCzasy.get(3).trim()) - c_n(LCzasy.get(2).trim()))), (Integer.valueOf(LDysty.get(3).trim()) - Integer.valueOf(LDysty.get(2).trim()))) + " min/km)\n";
 
-                if (!"F".equals(LInfo.get(12).trim().substring(0, 1))) {   // Jeśli nie meta
+                if (!LInfo.get(12).trim().startsWith("F")) {   // Jeśli nie meta
                     sredniams = (double) Integer.valueOf(LDysty.get(3).trim()) / (double) c_n(LCzasy.get(3).trim());      /// Tempo na kilometr, metry na sek
                     if (dlugosctrasy == 0) {
                         dlugosctrasy = 1;
@@ -538,7 +539,7 @@ public class WynikiZawodnika extends Activity {
                         n_c((int) (c_n(LCzasy.get(4).trim()) - c_n(LCzasy.get(3).trim()))) + ", " +
                         tempo(n_c((int) (c_n(LCzasy.get(4).trim()) - c_n(LCzasy.get(3).trim()))), (Integer.valueOf(LDysty.get(4).trim()) - Integer.valueOf(LDysty.get(3).trim()))) + " min/km)\n";
 
-                if (!"F".equals(LInfo.get(12).trim().substring(0, 1))) {   // Jeśli nie meta
+                if (!LInfo.get(12).trim().startsWith("F")) {   // Jeśli nie meta
                     sredniams = (double) Integer.valueOf(LDysty.get(4).trim()) / (double) c_n(LCzasy.get(4).trim());      /// Tempo na kilometr, metry na sek
                     if (dlugosctrasy == 0) {
                         dlugosctrasy = 1;
@@ -564,7 +565,7 @@ public class WynikiZawodnika extends Activity {
                         n_c((int) (c_n(LCzasy.get(5).trim()) - c_n(LCzasy.get(4).trim()))) + ", " +
                         tempo(n_c((int) (c_n(LCzasy.get(5).trim()) - c_n(LCzasy.get(4).trim()))), (Integer.valueOf(LDysty.get(5).trim()) - Integer.valueOf(LDysty.get(4).trim()))) + " min/km)\n";
 
-                if (!"F".equals(LInfo.get(12).trim().substring(0, 1))) {   // Jeśli nie meta
+                if (!LInfo.get(12).trim().startsWith("F")) {   // Jeśli nie meta
                     sredniams = (double) Integer.valueOf(LDysty.get(5).trim()) / (double) c_n(LCzasy.get(5).trim());      /// Tempo na kilometr, metry na sek
                     if (dlugosctrasy == 0) {
                         dlugosctrasy = 1;
@@ -590,7 +591,7 @@ public class WynikiZawodnika extends Activity {
                         n_c((int) (c_n(LCzasy.get(6).trim()) - c_n(LCzasy.get(5).trim()))) + ", " +
                         tempo(n_c((int) (c_n(LCzasy.get(6).trim()) - c_n(LCzasy.get(5).trim()))), (Integer.valueOf(LDysty.get(6).trim()) - Integer.valueOf(LDysty.get(5).trim()))) + " min/km)\n";
 
-                if (!"F".equals(LInfo.get(12).trim().substring(0, 1))) {   // Jeśli nie meta
+                if (!LInfo.get(12).trim().startsWith("F")) {   // Jeśli nie meta
                     sredniams = (double) Integer.valueOf(LDysty.get(6).trim()) / (double) c_n(LCzasy.get(6).trim());      /// Tempo na kilometr, metry na sek
                     if (dlugosctrasy == 0) {
                         dlugosctrasy = 1;
@@ -616,7 +617,7 @@ public class WynikiZawodnika extends Activity {
                         n_c((int) (c_n(LCzasy.get(7).trim()) - c_n(LCzasy.get(6).trim()))) + ", " +
                         tempo(n_c((int) (c_n(LCzasy.get(7).trim()) - c_n(LCzasy.get(6).trim()))), (Integer.valueOf(LDysty.get(7).trim()) - Integer.valueOf(LDysty.get(6).trim()))) + " min/km)\n";
 
-                if (!"F".equals(LInfo.get(12).trim().substring(0, 1))) {   // Jeśli nie meta
+                if (!LInfo.get(12).trim().startsWith("F")) {   // Jeśli nie meta
                     sredniams = (double) Integer.valueOf(LDysty.get(7).trim()) / (double) c_n(LCzasy.get(7).trim());      /// Tempo na kilometr, metry na sek
                     if (dlugosctrasy == 0) {
                         dlugosctrasy = 1;
@@ -642,7 +643,7 @@ public class WynikiZawodnika extends Activity {
                         n_c((int) (c_n(LCzasy.get(8).trim()) - c_n(LCzasy.get(7).trim()))) + ", " +
                         tempo(n_c((int) (c_n(LCzasy.get(8).trim()) - c_n(LCzasy.get(7).trim()))), (Integer.valueOf(LDysty.get(8).trim()) - Integer.valueOf(LDysty.get(7).trim()))) + " min/km)\n";
 
-                if (!"F".equals(LInfo.get(12).trim().substring(0, 1))) {   // Jeśli nie meta
+                if (!LInfo.get(12).trim().startsWith("F")) {   // Jeśli nie meta
                     sredniams = (double) Integer.valueOf(LDysty.get(8).trim()) / (double) c_n(LCzasy.get(8).trim());      /// Tempo na kilometr, metry na sek
                     if (dlugosctrasy == 0) {
                         dlugosctrasy = 1;
@@ -656,7 +657,7 @@ public class WynikiZawodnika extends Activity {
             }
         }
 
-        if ("F".equals(LInfo.get(12).trim().substring(0, 1))) {
+        if (LInfo.get(12).trim().startsWith("F")) {
             // For a finished runner the finish time is taken from characters 7 to 14 of
             // LInfo.get(12), so that field must be at least 15 characters long.
             napis = napis + "Finish :" + LInfo.get(12).trim() + ", "+String.format("%.2f", dlugosctrasy/(double)1000) + "km, tempo:"+tempo(LInfo.get(12).trim().substring(7,15),dlugosctrasy)+"min/km";
@@ -785,7 +786,7 @@ public class WynikiZawodnika extends Activity {
 
 
         // The live line is only updated before the finish. After it, the last text stays.
-        if (!"F".equals(LInfo.get(12).trim().substring(0, 1))) {  /// Jeśli nie meta
+        if (!LInfo.get(12).trim().startsWith("F")) {  /// Jeśli nie meta
             poletextview = (TextView) findViewById(R.id.aktualnie);
             temp = n_c((int) (c_n(czas) - c_n(czasstartu)));
             poletextview.setText("aktualnie:" + temp + ", " + String.valueOf((int) procenttrasy) + "%, " + String.format("%.2f", (terazdystans / 1000)) + "km");
@@ -884,15 +885,17 @@ public class WynikiZawodnika extends Activity {
 
         // Each thumbnail opens Portal_Datasport with the full image under kamera1 for the matching
         // LZdjecia2 entry. The list is read at tap time, and it is empty while a refresh is in
-        // progress.
+        // progress, so a tap on a thumbnail without an entry does nothing.
         poleimageview = (ImageView) findViewById(R.id.Zz1);
         poleimageview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v2) {
-                Intent intik = new Intent(context, Portal_Datasport.class);
-                intik.putExtra("strUrl", "https://wyniki.timing.example/results" + NrResZawodow.trim() + "/kamera1/" + LZdjecia2.get(0).trim());
-                intik.putExtra("co", "1");
-                startActivity(intik);
+                if (LZdjecia2.size() >= 1) {
+                    Intent intik = new Intent(context, Portal_Datasport.class);
+                    intik.putExtra("strUrl", "https://wyniki.timing.example/results" + NrResZawodow.trim() + "/kamera1/" + LZdjecia2.get(0).trim());
+                    intik.putExtra("co", "1");
+                    startActivity(intik);
+                }
             }
         });
 
@@ -900,10 +903,12 @@ public class WynikiZawodnika extends Activity {
         poleimageview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v2) {
-                Intent intik = new Intent(context, Portal_Datasport.class);
-                intik.putExtra("strUrl", "https://wyniki.timing.example/results" + NrResZawodow.trim() + "/kamera1/" + LZdjecia2.get(1).trim());
-                intik.putExtra("co", "1");
-                startActivity(intik);
+                if (LZdjecia2.size() >= 2) {
+                    Intent intik = new Intent(context, Portal_Datasport.class);
+                    intik.putExtra("strUrl", "https://wyniki.timing.example/results" + NrResZawodow.trim() + "/kamera1/" + LZdjecia2.get(1).trim());
+                    intik.putExtra("co", "1");
+                    startActivity(intik);
+                }
             }
         });
 
@@ -911,10 +916,12 @@ public class WynikiZawodnika extends Activity {
         poleimageview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v2) {
-                Intent intik = new Intent(context, Portal_Datasport.class);
-                intik.putExtra("strUrl", "https://wyniki.timing.example/results" + NrResZawodow.trim() + "/kamera1/" + LZdjecia2.get(2).trim());
-                intik.putExtra("co", "1");
-                startActivity(intik);
+                if (LZdjecia2.size() >= 3) {
+                    Intent intik = new Intent(context, Portal_Datasport.class);
+                    intik.putExtra("strUrl", "https://wyniki.timing.example/results" + NrResZawodow.trim() + "/kamera1/" + LZdjecia2.get(2).trim());
+                    intik.putExtra("co", "1");
+                    startActivity(intik);
+                }
             }
         });
 
@@ -922,10 +929,12 @@ public class WynikiZawodnika extends Activity {
         poleimageview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v2) {
-                Intent intik = new Intent(context, Portal_Datasport.class);
-                intik.putExtra("strUrl", "https://wyniki.timing.example/results" + NrResZawodow.trim() + "/kamera1/" + LZdjecia2.get(3).trim());
-                intik.putExtra("co", "1");
-                startActivity(intik);
+                if (LZdjecia2.size() >= 4) {
+                    Intent intik = new Intent(context, Portal_Datasport.class);
+                    intik.putExtra("strUrl", "https://wyniki.timing.example/results" + NrResZawodow.trim() + "/kamera1/" + LZdjecia2.get(3).trim());
+                    intik.putExtra("co", "1");
+                    startActivity(intik);
+                }
             }
         });
 
@@ -933,10 +942,12 @@ public class WynikiZawodnika extends Activity {
         poleimageview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v2) {
-                Intent intik = new Intent(context, Portal_Datasport.class);
-                intik.putExtra("strUrl", "https://wyniki.timing.example/results" + NrResZawodow.trim() + "/kamera1/" + LZdjecia2.get(4).trim());
-                intik.putExtra("co", "1");
-                startActivity(intik);
+                if (LZdjecia2.size() >= 5) {
+                    Intent intik = new Intent(context, Portal_Datasport.class);
+                    intik.putExtra("strUrl", "https://wyniki.timing.example/results" + NrResZawodow.trim() + "/kamera1/" + LZdjecia2.get(4).trim());
+                    intik.putExtra("co", "1");
+                    startActivity(intik);
+                }
             }
         });
 
@@ -970,6 +981,13 @@ public class WynikiZawodnika extends Activity {
         // This first request fills the screen before the timer's first refetch. The lists are
         // still empty, so no clearing is needed.
         new MyAsyncTaskListaZapisow().execute("https://online.timing.example/zapisy/portal/mobile/mobile_register.php");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the ticks, and with them the refetches and redraws, once the screen is closed.
+        myTimer.cancel();
     }
 
     ////// ###############################

@@ -45,6 +45,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import stubs.PortalServer;
 import stubs.Urzadzenie;
@@ -207,6 +208,30 @@ public class WynikiTest {
 		assertTrue(tekst(z, R.id.liniainfo2).startsWith("Czas:Finish 01:31:08 Open:2,"));
 	}
 
+	/** A failed connection shows the message, and the card waits for its next refresh. */
+	@Test
+	public void kartaZawodnikaBezPolaczeniaPokazujeKomunikat() {
+		PortalServer.stop();
+		try {
+			karta("11");
+		} finally {
+			PortalServer.start();
+		}
+		assertTrue(ShadowToast.showedToast("Brak Internetu / Failure connection"));
+	}
+
+	/** A tap on a thumbnail without a photo opens nothing, an empty status still draws, closing stops the timer. */
+	@Test
+	public void kartaBezZdjecBezStatusuIZamknieta() throws Exception {
+		WynikiZawodnika z = karta("14"); // DNF, no photos
+		z.findViewById(R.id.Zz1).performClick();
+		assertEquals(null, shadowOf(z).getNextStartedActivity());
+		z.LInfo.set(12, ""); // the status before the runner starts
+		z.narysuj();
+		assertTrue(tekst(z, R.id.aktualnie).startsWith("aktualnie:"));
+		assertTrue(zamknijITimerStoi(z));
+	}
+
 	/** The 50 km night ultra: ticks every 10 km, and a runner still on course placed from her splits. */
 	@Test
 	public void ultraZnacznikiCo10kmIBiegaczkaNaTrasie() {
@@ -292,6 +317,36 @@ public class WynikiTest {
 		otwarte.add(c);
 		Urzadzenie.czekaj();
 		return c.get();
+	}
+
+	/** The half marathon's (1001) card of one bib, opened straight away. */
+	private WynikiZawodnika karta(String kod) {
+		return otworz(WynikiZawodnika.class, new Intent(RuntimeEnvironment.getApplication(), WynikiZawodnika.class)
+				.putExtra("nrresZawodow", "1001").putExtra("dataZawodow", "Półmaraton Łódzki").putExtra("KodZawodnika", kod));
+	}
+
+	/** Closes a screen opened by otworz and tells whether its timer was cancelled with it. */
+	private boolean zamknijITimerStoi(Activity a) throws Exception {
+		for (ActivityController<? extends Activity> c : otwarte) {
+			if (c.get() == a) {
+				otwarte.remove(c);
+				c.pause().stop().destroy();
+				break;
+			}
+		}
+		Field f = a.getClass().getDeclaredField("myTimer");
+		f.setAccessible(true);
+		Timer t = (Timer) f.get(a);
+		try {
+			t.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 0);
+		} catch (IllegalStateException e) {
+			return true; // already cancelled
+		}
+		t.cancel();
+		return false;
 	}
 
 	private <T extends Activity> T dalej(Activity z, Class<T> klasa) {
