@@ -79,6 +79,11 @@ public class ListaZdjec extends Activity {
     public SpecialAdapterListaZdjec adapter;
     public ListView list;
     public boolean pierwszyraz;
+    /**
+     * The last page request started. A search or show-all cancels it, so that its rows are not
+     * added to the emptied lists.
+     */
+    private AsyncTask<String, Integer, Double> zadanie;
     public static final String PREFS_NAME = "MyPrefsFile";
 
     // kasujemy wszystko
@@ -124,12 +129,13 @@ public class ListaZdjec extends Activity {
         odpozycji = "0";
         typlisty="1";
         LoadingMore=true;
+        zadanie.cancel(false);
         zeruj();
 
         TextView dynamicTextView = (TextView)
                 findViewById(R.id.DataZE1);
         dynamicTextView.setText(napis);
-        new MyAsyncTaskListaZapisow().execute("https://online.datasport.pl/zapisy/portal/mobile/mobile_register.php");
+        zadanie = new MyAsyncTaskListaZapisow().execute("https://online.datasport.pl/zapisy/portal/mobile/mobile_register.php");
     }
 
     public void ClickSzukaj(View view) {
@@ -144,8 +150,9 @@ public class ListaZdjec extends Activity {
             // A search result gets a fresh adapter, and scroll paging stays off because coszukamy
             // is not zero.
             pierwszyraz = true;
+            zadanie.cancel(false);
             zeruj();
-            new MyAsyncTaskListaZapisow().execute("https://online.datasport.pl/zapisy/portal/mobile/mobile_register.php");
+            zadanie = new MyAsyncTaskListaZapisow().execute("https://online.datasport.pl/zapisy/portal/mobile/mobile_register.php");
         }
     }
 
@@ -180,7 +187,7 @@ public class ListaZdjec extends Activity {
         // Blocks scroll-triggered loads until the first response has been shown.
         LoadingMore=true;
         pierwszyraz = true;  //ustawia ze pierwszy raz jak adapter nie zainicjalizowany
-        new MyAsyncTaskListaZapisow().execute("https://online.datasport.pl/zapisy/portal/mobile/mobile_register.php");
+        zadanie = new MyAsyncTaskListaZapisow().execute("https://online.datasport.pl/zapisy/portal/mobile/mobile_register.php");
 
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -209,7 +216,7 @@ public class ListaZdjec extends Activity {
                 if (((firstVisibleItem + visibleItemCount) == totalItemCount) && !(LoadingMore)){
                     LoadingMore=true; // to avoid multiple calls for last item
                     if(coszukamy==0) {
-                        new MyAsyncTaskListaZapisow().execute("https://online.datasport.pl/zapisy/portal/mobile/mobile_register.php");
+                        zadanie = new MyAsyncTaskListaZapisow().execute("https://online.datasport.pl/zapisy/portal/mobile/mobile_register.php");
                     }
                 }
             }

@@ -266,6 +266,16 @@ public class WynikiTest {
 		assertEquals(wszystkie, godziny(przewin(z, R.id.list1).findViewById(R.id.list1)));
 	}
 
+	/** A search made while the first page is still on its way lists only the bib's photo. */
+	@Test
+	public void zdjeciaSzukaneZanimDoszlaPierwszaStrona() {
+		ActivityController<ListaZdjec> c = Robolectric.buildActivity(ListaZdjec.class,
+				new Intent(RuntimeEnvironment.getApplication(), ListaZdjec.class).putExtra("nrresZawodow", "1001")).setup();
+		otwarte.add(c);
+		szukaj(c.get(), "12");
+		assertEquals(Arrays.asList("10-31-08"), godziny(c.get().findViewById(R.id.list1)));
+	}
+
 	@Test
 	public void chatPokazujeWyslanyPost() {
 		WynikiEkranStartowy e = zawody(2);
