@@ -172,6 +172,13 @@ public class Chat extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the polling once the screen is closed.
+        myTimer.cancel();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.activity_chat, menu);
@@ -235,9 +242,10 @@ public class Chat extends Activity {
 
             shoutok = false;
             // The last element is never read, and each record must have at least three ";" fields.
-            // "7;nick;" splits into 2 parts and throws. Text after a third ";" is cut off.
+            // Trailing empty fields are kept, so "7;nick;" gives an empty text. Text after a third
+            // ";" is cut off.
             for (int i = 0; i < separated.length - 1; i++) {
-                String[] separated2 = separated[i].split(";");
+                String[] separated2 = separated[i].split(";", -1);
 
                 // Once "SHOUTOKOK" appears, shoutok stays true for the rest of the loop.
                 // Visibility is reapplied each pass and ends by whether the marker came earlier.

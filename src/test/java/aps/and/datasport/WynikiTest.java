@@ -296,6 +296,16 @@ public class WynikiTest {
 		assertEquals(Arrays.asList("Jan", "Brawo dla wolontariuszy na Piotrkowskiej!"), ZapisyKroki.wiersz(l2, 0));
 	}
 
+	/** A post with an empty text is listed; closing the chat stops its polling timer. */
+	@Test
+	public void chatZPustymPostemIZamkniety() throws Exception {
+		Chat c = otworz(Chat.class, new Intent(RuntimeEnvironment.getApplication(), Chat.class).putExtra("nrresZawodow", "1003"));
+		ListView l = c.findViewById(R.id.listView1);
+		assertEquals(Arrays.asList("Ola", ""), ZapisyKroki.wiersz(l, 0));
+		assertEquals(Arrays.asList("Marek", "Do zobaczenia na Ślęży!"), ZapisyKroki.wiersz(l, 1));
+		assertTrue(zamknijITimerStoi(c));
+	}
+
 	// --- the screens as the app joins them
 
 	private ListaWynikow lista() {
