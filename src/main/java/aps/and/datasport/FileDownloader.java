@@ -24,19 +24,26 @@ public class FileDownloader {
 
            URL url = new URL(fileUrl);
            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-           urlConnection.connect();
+           try {
+               urlConnection.connect();
 
-           InputStream inputStream = urlConnection.getInputStream();
-           FileOutputStream fileOutputStream = new FileOutputStream(directory);
-           int totalSize = urlConnection.getContentLength();
+               InputStream inputStream = urlConnection.getInputStream();
+               FileOutputStream fileOutputStream = new FileOutputStream(directory);
+               try {
+                   int totalSize = urlConnection.getContentLength();
 
-           byte[] buffer = new byte[MEGABYTE];
-           int bufferLength = 0;
-           // Reads in chunks of up to 1 MiB and stops when read returns 0 or -1.
-           while((bufferLength = inputStream.read(buffer)) > 0 ) {
-               fileOutputStream.write(buffer, 0, bufferLength);
+                   byte[] buffer = new byte[MEGABYTE];
+                   int bufferLength = 0;
+                   // Reads in chunks of up to 1 MiB and stops when read returns 0 or -1.
+                   while((bufferLength = inputStream.read(buffer)) > 0 ) {
+                       fileOutputStream.write(buffer, 0, bufferLength);
+                   }
+               } finally {
+                   fileOutputStream.close();
+               }
+           } finally {
+               urlConnection.disconnect();
            }
-           fileOutputStream.close();
 
        } catch (FileNotFoundException e) {
            e.printStackTrace();
