@@ -65,7 +65,7 @@ public class WynikiTest {
 				.putString("cTokensaved", "a1b2c3d4e5").putString("cMozeRobicZdjeciasaved", "1").commit();
 	}
 
-	/** Stops the screens' java.util.Timers (the app never cancels them) and closes the screens. */
+	/** Stops the screens' java.util.Timers and closes the screens. */
 	@After
 	public void tearDown() throws Exception {
 		Collections.reverse(otwarte);
