@@ -151,9 +151,11 @@ public class Aparat extends Activity {
 		if (requestCode == PICK_IMAGE && data != null && data.getData() != null) {   // get image path
 			Uri uri = data.getData();
 			Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+			if (cursor == null) return;
 			cursor.moveToFirst();
 			imageFilePath = cursor.getString(0);
 			cursor.close();
+			if (imageFilePath == null) return;
 			Intent j = new Intent(getApplicationContext(),PokazImage.class);
 			j.putExtra("Obraz",imageFilePath);
 			j.putExtra("Akcja","1");
@@ -235,9 +237,9 @@ public class Aparat extends Activity {
 		if(l<5) {
 			for(int i=0; i<zdjecia.size(); i++) if(zdjecia.get(i).getName().substring(0,1).equals("C") || zdjecia.get(i).getName().substring(0,1).equals("L"))	{	
 				Boolean odkreconc = zdjecia.get(i).getName().substring(0,1).equals("L");
-				// In-flight name is the start time, '#', then the name with LAPTURE turned into
-				// CAPTURE. For example, 1367575200000#CAPTURE13-05-03@12`00`00001.JPG.
-				File newfile = new File(zdjecia.get(i).getParent(), String.valueOf(czasteraz).trim() + "#" +  zdjecia.get(i).getName().replace("LAPTURE","CAPTURE"));
+				// In-flight name is the start time, '#', then the name, so a portrait shot stays
+				// LAPTURE. For example, 1367575200000#CAPTURE13-05-03@12`00`00001.JPG.
+				File newfile = new File(zdjecia.get(i).getParent(), String.valueOf(czasteraz).trim() + "#" +  zdjecia.get(i).getName());
 				if(zdjecia.get(i).exists()) {
 					BitmapFactory.Options options = new BitmapFactory.Options();   //bitmapa zdjecia
 					options.inJustDecodeBounds = false;
@@ -264,8 +266,8 @@ public class Aparat extends Activity {
 					String[] dzielenie = nazwakatalogu.split("/");
 					nrres = dzielenie[dzielenie.length-1].trim();  //koniec wyciagania nrres
 
-					// The task reads byte_arr, image_nazwa and nrres from the activity fields, so
-					// they are set just before execute.
+					// The task copies byte_arr, image_nazwa and nrres from the activity fields when
+					// it is created, so they are set just before it.
 					MyAsyncTaskWyslijZdjecie wyslij = new MyAsyncTaskWyslijZdjecie();
 					wyslij.execute("https://uploads.example/zapisy/portal/mobile/mobile_upload_zdjec.php");
 
@@ -300,6 +302,7 @@ public class Aparat extends Activity {
 	protected void onResume() {
 		super.onResume();
 		cameraObject = isCameraAvailiable();
+		if(cameraObject == null) return;
 		showCamera = new ShowCamera(this, cameraObject);
 		FrameLayout cameraPreview = (FrameLayout)findViewById(R.id.camera_preview);
 		cameraPreview.addView(showCamera);
@@ -333,6 +336,12 @@ public class Aparat extends Activity {
 			cameraPreview.removeView(showCamera);
 			showCamera = null;
 		}
+	}
+	//zatrzymaj timer
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		myTimer.cancel();
 	}
 	//tworzenie ekranu
 	@Override
@@ -372,6 +381,7 @@ public class Aparat extends Activity {
 
 	//wywolaj aparat
 	public void snapIt(View view) {
+		if(cameraObject == null) return;
 		cameraObject.takePicture(new Camera.ShutterCallback() {
 			public void onShutter() {
 			}
@@ -503,6 +513,9 @@ public class Aparat extends Activity {
 	//wysylanie zdjecia, przesylam nrres, nazwa zdjecia i byte array
 	private class MyAsyncTaskWyslijZdjecie extends AsyncTask<String, Integer, Double>{	
 		String wynik1="";
+		byte[] byte_arr = Aparat.this.byte_arr;
+		String image_nazwa = Aparat.this.image_nazwa;
+		String nrres = Aparat.this.nrres;
 		// glowna metoda
 		@Override
 		protected Double doInBackground(String... url) {
@@ -558,8 +571,8 @@ public class Aparat extends Activity {
 				if(zdjecia1.get(i).getName().indexOf("#")>0) {
 					// Any in-flight file whose name after '#' appears in the server reply is
 					// marked sent. This is not limited to the file this task uploaded.
-					if(wynik1.indexOf(zdjecia1.get(i).getName().substring(zdjecia1.get(i).getName().indexOf("#")+1))>=0) {
-						// Skips '#' and the leading C, so W takes its place. For example,
+					if(wynik1.indexOf(zdjecia1.get(i).getName().substring(zdjecia1.get(i).getName().indexOf("#")+1).replace("LAPTURE","CAPTURE"))>=0) {
+						// Skips '#' and the leading C or L, so W takes its place. For example,
 						// 1367575200000#CAPTURE13-05-03@12`00`00001.JPG becomes
 						// WAPTURE13-05-03@12`00`00001.JPG.
 						File newfile = new File(zdjecia1.get(i).getParent(), "W" + zdjecia1.get(i).getName().substring(zdjecia1.get(i).getName().indexOf("#")+2));

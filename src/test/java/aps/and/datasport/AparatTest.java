@@ -12,6 +12,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
@@ -27,8 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -53,6 +58,7 @@ import stubs.Urzadzenie;
 public class AparatTest {
 
 	private Aparat aparat;
+	private ActivityController<Aparat> kontroler;
 
 	@Before
 	public void setUp() {
@@ -63,7 +69,7 @@ public class AparatTest {
 
 	@After
 	public void stopTimer() throws Exception {
-		if (aparat != null) { // Aparat never stops its upload timer; the next test must not inherit it
+		if (aparat != null) { // Aparat stops its upload timer only when destroyed; the next test must not inherit it
 			Field f = Aparat.class.getDeclaredField("myTimer");
 			f.setAccessible(true);
 			((Timer) f.get(aparat)).cancel();
@@ -111,7 +117,8 @@ public class AparatTest {
 		Intent i = shadowOf(start).getNextStartedActivity();
 		assertEquals(Aparat.class.getName(), i.getComponent().getClassName());
 		RuntimeEnvironment.setQualifiers("+land"); // the manifest's screenOrientation, which a phone turns to
-		aparat = Robolectric.buildActivity(Aparat.class, i).setup().get();
+		kontroler = Robolectric.buildActivity(Aparat.class, i).setup();
+		aparat = kontroler.get();
 		return aparat;
 	}
 
@@ -186,6 +193,60 @@ public class AparatTest {
 		byte[] jpeg = pobierz("/results1002/kamera1/60_" + nazwa);
 		assertEquals((byte) 0xFF, jpeg[0]);
 		assertEquals((byte) 0xD8, jpeg[1]);
+	}
+
+	@Test
+	public void shotsQueuedForOneUploadAreEachSent() throws Exception {
+		Aparat a = aparat(aparatStart("60", "Małgorzata Ślęzak", "1"), 1);
+		for (int i = 0; i < 3; i++) {
+			Thread.sleep(1100); // a second apart, so each shot has its own name
+			przycisk(a, "Zdjęcie / Photo").performClick();
+		}
+		String[] nazwy = folder("1002").list();
+		assertEquals(3, nazwy.length);
+
+		assertEquals("Zdjęć: do wysłania/wysłanych:0/3", licznik(a, "0/3"));
+		for (String nazwa : nazwy) {
+			assertEquals((byte) 0xFF, pobierz("/results1002/kamera1/60_" + nazwa)[0]);
+		}
+	}
+
+	@Test
+	public void seriesAndUploadsStopWithTheScreen() throws Exception {
+		Aparat a = aparat(aparatStart("58", "Anna Zielińska", "2"), 1);
+		przycisk(a, "Rób co 3 sek").performClick();
+		kontroler.pause(); // the camera is released while the series is on
+		Thread.sleep(4000); // the series' next shot falls due
+		Urzadzenie.czekaj();
+
+		kontroler.stop().destroy();
+		Urzadzenie.czekaj();
+		TextView licznik = a.findViewById(R.id.napisilosci);
+		licznik.setText("");
+		Thread.sleep(8000); // longer than the timer's longest gap between two upload ticks
+		Urzadzenie.czekaj();
+		assertEquals("", licznik.getText().toString());
+	}
+
+	/** A camera another app holds: Camera.open() fails, as on a phone. */
+	@Implements(Camera.class)
+	public static class ZajetaKamera extends Kamera {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = ZajetaKamera.class)
+	public void busyCameraAndCloudPictureLeaveTheScreenWorking() {
+		Aparat a = aparat(aparatStart("60", "Małgorzata Ślęzak", "1"), 1);
+		przycisk(a, "Zdjęcie / Photo").performClick();
+		przycisk(a, "Galeria / Gallery").performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://com.google.android.apps.docs.storage/document/acc%3D1%3Bdoc%3D7")));
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertNull(folder("1002").list());
 	}
 
 	@Test
