@@ -52,7 +52,7 @@ public class ShowCamera extends SurfaceView implements
     public boolean onTouchEvent(MotionEvent e) {
     Camera.Parameters params = theCamera.getParameters();
  
-    int action = e.getAction();
+    int action = e.getActionMasked();
     if (e.getPointerCount() > 1) {
        if (action == MotionEvent.ACTION_POINTER_DOWN) {
           mDist = getFingerSpacing(e);
@@ -130,15 +130,15 @@ public class ShowCamera extends SurfaceView implements
             int h) {
 
     	// The preview is stopped while parameters change and restarted afterwards. Picture size is
-    	// fixed at 640x480, and in portrait the display is turned 90 degrees.
+    	// 640x480 where the camera offers it, and in portrait the display is turned 90 degrees.
     	theCamera.stopPreview();
     	
     	Camera.Parameters parameters = theCamera.getParameters();      	            
 		@SuppressWarnings("unused")
 		List< String > scene = parameters.getSupportedSceneModes();
-		@SuppressWarnings("unused")
 		List<Camera.Size> sizes = parameters.getSupportedPictureSizes();
 		
+		if (sizes.contains(theCamera.new Size(640, 480)))
 		    parameters.setPictureSize(640, 480);
 		
 		if(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)

@@ -15,8 +15,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -247,6 +249,38 @@ public class AparatTest {
 				new Intent().setData(Uri.parse("content://com.google.android.apps.docs.storage/document/acc%3D1%3Bdoc%3D7")));
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertNull(folder("1002").list());
+	}
+
+	@Test
+	public void pinchZoomsFromTheSpacingItStartsAt() throws Exception {
+		Aparat a = aparat(aparatStart("60", "Małgorzata Ślęzak", "1"), 1);
+		Field f = Aparat.class.getDeclaredField("cameraObject");
+		f.setAccessible(true);
+		Camera kamera = (Camera) f.get(a);
+		Camera.Parameters p = kamera.getParameters(); // a camera that zooms, at step 5 of 10
+		p.set("zoom-supported", "true");
+		p.set("max-zoom", "10");
+		p.setZoom(5);
+		kamera.setParameters(p);
+
+		View podglad = ((FrameLayout) a.findViewById(R.id.camera_preview)).getChildAt(0);
+		podglad.onTouchEvent(dwaPalce(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 300));
+		podglad.onTouchEvent(dwaPalce(MotionEvent.ACTION_MOVE, 250));
+		assertEquals(4, kamera.getParameters().getZoom());
+	}
+
+	/** Two fingers on the preview, {@code odstep} pixels apart. */
+	private static MotionEvent dwaPalce(int akcja, float odstep) {
+		MotionEvent.PointerProperties[] palce = new MotionEvent.PointerProperties[2];
+		MotionEvent.PointerCoords[] miejsca = new MotionEvent.PointerCoords[2];
+		for (int i = 0; i < 2; i++) {
+			palce[i] = new MotionEvent.PointerProperties();
+			palce[i].id = i;
+			miejsca[i] = new MotionEvent.PointerCoords();
+			miejsca[i].x = 100 + i * odstep;
+			miejsca[i].y = 200;
+		}
+		return MotionEvent.obtain(0, 0, akcja, 2, palce, miejsca, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	@Test
