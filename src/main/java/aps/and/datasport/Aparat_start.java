@@ -204,6 +204,8 @@ public class Aparat_start extends Activity {
                         toast.show();
                     }
                 });
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return odpowiedz;
         }

@@ -203,6 +203,8 @@ public class Service_start extends Activity {
 							Toast.makeText(Service_start.this.getApplicationContext(),"Brak Internetu / Failure connection", Toast.LENGTH_LONG).show();
 						}
 					});
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 				return odpowiedz;
 		}
