@@ -126,9 +126,9 @@ public class AktualnosciFragment extends Fragment
     			// section counter, advanced by each section marker
     			int losuj=1;
     			
-		        // The loop stops below length-3, so tmp1[i+2] is always in range. A failed request
+		        // The loop stops at length-3, so tmp1[i+2] is always in range. A failed request
 		        // leaves wynik empty, split gives one token, and no rows are added.
-		        for(int i=0 ; i < tmp1.length-3 ;  i=i+3)
+		        for(int i=0 ; i <= tmp1.length-3 ;  i=i+3)
 		        {
 		        	int skoczto=0;
 		        	

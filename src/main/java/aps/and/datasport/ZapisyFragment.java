@@ -105,9 +105,9 @@ public class ZapisyFragment extends Fragment{
             String[] ListaZawLogo=new String[tabWynik.length/6]; //bo oddzielone co 6 wyników
             String tmpnazwa="";
             int p=0; //licznik do zebrania rekordów
-           // The step of 6 keeps i on the first field of a record. i < length-6 keeps i+5 inside
+           // The step of 6 keeps i on the first field of a record. i <= length-6 keeps i+5 inside
            // the array.
-           for(int i=0;i<tabWynik.length-6;i=i+6){
+           for(int i=0;i<=tabWynik.length-6;i=i+6){
                // The shown name joins fields 0 and 2 with a space. Field 1 is the city.
                tmpnazwa=tabWynik[i].trim()+" "+tabWynik[i+2].trim();
                ListaZawNazwa[p]=tmpnazwa;
