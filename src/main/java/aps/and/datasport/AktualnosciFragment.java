@@ -12,6 +12,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -234,8 +235,8 @@ public class AktualnosciFragment extends Fragment
     	
     public String postData(String url) 
     {
-    	// This is reset on every call. On IOException the catch swallows the error and returns the
-    	// text read so far, or "".
+    	// This is reset on every call. On IOException the catch shows the connection message and
+    	// returns the text read so far, or "".
     	odpowiedz = "";
         // Create a new HttpClient and Post Header
         HttpClient httpclient = new DefaultHttpClient();
@@ -271,6 +272,11 @@ public class AktualnosciFragment extends Fragment
 	        }
 	    catch (IOException e)
 	        {
+	        	getActivity().runOnUiThread(new Runnable() { public void run() { Toast.makeText(getActivity(), "Brak Internetu / Failure connection", Toast.LENGTH_LONG).show(); } });
+	        }
+	    finally
+	        {
+	        	httpclient.getConnectionManager().shutdown();
 	        }
 
           return odpowiedz;

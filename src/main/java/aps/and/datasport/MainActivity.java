@@ -710,8 +710,8 @@ public class MainActivity extends Activity
             public String postData(String url) 
             {
             	// odpowiedz is an activity field and is reset for each call. On an IOException it
-            	// keeps whatever was read so far, possibly "", and no exception reaches the
-            	// caller.
+            	// shows the connection message, keeps whatever was read so far, possibly "", and no
+            	// exception reaches the caller.
             	odpowiedz="";
             		HttpClient httpClient = new DefaultHttpClient();
             		HttpPost httpPost = new HttpPost(url);
@@ -738,7 +738,10 @@ public class MainActivity extends Activity
 	                    	odpowiedz+=bufferedStrChunk;
 	                    }
             		} catch (IOException e) {
-                    } 
+                    	runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", Toast.LENGTH_LONG).show(); } });
+                    } finally {
+                    	httpClient.getConnectionManager().shutdown();
+                    }
             		return odpowiedz;
             }   
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -126,8 +127,8 @@ public class ZapisyFragment extends Fragment{
 
 	/**
 	 * Runs on the background thread. Sends "akcja" and "zmienna" (cPersonal) as form fields and
-	 * returns the body without line breaks. After an IOException it returns whatever was read,
-	 * possibly "".
+	 * returns the body without line breaks. After an IOException it shows the connection message
+	 * and returns whatever was read, possibly "".
 	 */
 	public String postData(String valueIWantToSend) {
 		 odpowiedz="";
@@ -153,7 +154,10 @@ public class ZapisyFragment extends Fragment{
                    }
                 }
             catch (IOException e){
-           	
+           	getActivity().runOnUiThread(new Runnable() { public void run() { Toast.makeText(getActivity(), "Brak Internetu / Failure connection", Toast.LENGTH_LONG).show(); } });
+            }
+            finally {
+               httpclient.getConnectionManager().shutdown();
             }
            return odpowiedz;
       }

@@ -16,9 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import stubs.PortalServer;
 import stubs.Urzadzenie;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +76,17 @@ public class NewsTest {
 		PokazNewsa pokaz = Robolectric.buildActivity(PokazNewsa.class, intent).setup().get();
 		assertEquals("Nowa wersja aplikacji", ((TextView) pokaz.findViewById(R.id.naglowek1)).getText().toString());
 		assertTrue(((TextView) pokaz.findViewById(R.id.tekst)).getText().toString().contains("wyniki i zdjęcia z mety"));
+	}
+
+	/** A failed news request says so instead of leaving the list silently empty. */
+	@Test
+	public void homeWithoutConnectionShowsTheMessage() {
+		PortalServer.stop(); // the device loses its connection: nothing answers on 443
+		try {
+			home("0");
+		} finally {
+			PortalServer.start();
+		}
+		assertTrue(ShadowToast.showedToast("Brak Internetu / Failure connection"));
 	}
 }

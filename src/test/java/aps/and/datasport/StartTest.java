@@ -18,9 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import stubs.PortalServer;
 import stubs.Urzadzenie;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +61,22 @@ public class StartTest {
 		assertTrue(zapisy instanceof ZapisyFragment);
 		assertEquals("57", aktualnosci.getArguments().getString("msg"));
 		assertEquals("57", zapisy.getArguments().getString("msg"));
+	}
+
+	/** Both "my portal" lists say so when their request fails, instead of staying silently empty. */
+	@Test
+	public void wynikiSledzenieWithoutConnectionShowsTheMessageForBothLists() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit()
+				.putString("cPersonalsaved", "57").commit();
+		PortalServer.stop(); // the device loses its connection: nothing answers on 443
+		try {
+			Robolectric.buildActivity(WynikiSledzenie.class).setup();
+			Urzadzenie.czekaj();
+		} finally {
+			PortalServer.start();
+		}
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals("Brak Internetu / Failure connection", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
