@@ -237,9 +237,9 @@ public class MainActivity extends Activity
         // prośba o uprawnienie zapisu, gdy nie zostało jeszcze przyznane
         int permissionCheck = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // Write access is requested only when it is not granted and no rationale is due. Setup
-        // continues at once without waiting for the answer.
-        if (permissionCheck != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+        // Write access is requested whenever it is not granted. Setup continues at once without
+        // waiting for the answer.
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED)
         {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
@@ -540,7 +540,7 @@ public class MainActivity extends Activity
 
         // The camera permission request is asynchronous. Aparat_start may be launched below before
         // the user has answered.
-        if (permissionCheck != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA))
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED)
         {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
         }

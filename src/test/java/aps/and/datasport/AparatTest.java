@@ -217,6 +217,16 @@ public class AparatTest {
 		assertEquals((byte) 0xFF, pobierz("/results1004/thumbs/" + nazwa)[0]);
 	}
 
+	/** A camera denied once (the system then asks for a rationale) is asked for again at the next tap. */
+	@Test
+	public void deniedCameraIsAskedForAgainAtTheNextTap() {
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+		MainActivity main = drawerAparat("57", "Jan Kowalski", "1");
+		assertEquals(Manifest.permission.CAMERA, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+	}
+
 	@Test
 	public void loggedOutUserIsStoppedByTheDialog() {
 		MainActivity main = drawerAparat("0", "Nie zalogowany", "0"); // as logout leaves the preferences

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -41,6 +42,17 @@ public class StartTest {
 		assertTrue(teksty.toString(), teksty.contains("Niezalogowany"));
 		assertTrue(teksty.toString(), teksty.contains("Zaloguj"));
 		assertTrue(teksty.toString(), teksty.contains("ver:1.0"));
+	}
+
+	/** Storage denied once (the system then asks for a rationale) is asked for again at the next start. */
+	@Test
+	public void deniedStorageIsAskedForAgainAtTheNextStart() {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Urzadzenie.czekaj();
+		assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
 	}
 
 	@Test
