@@ -638,11 +638,11 @@ public class MainActivity extends Activity
             	// When the request failed, the string is empty, the split gives one token, the
             	// bound below is negative and no rows are added.
             	String[] tablica = wynik.split("&#");
-            	// A record starting at i is read only while i + 5 < tablica.length, so at least
-            	// one token must follow its last field. For example, 11 tokens give records at 0
-            	// and 5, and 10 tokens give only the record at 0.
+            	// A record starting at i is read while i + 5 <= tablica.length, so its last field
+            	// may be the last token. For example, 10 and 11 tokens both give records at 0
+            	// and 5.
             	int ilosc=tablica.length-5;
-            	for(int i=0;i<ilosc;i+=5)
+            	for(int i=0;i<=ilosc;i+=5)
             	{
                     // Records whose first field is one of the four counter keys set the badges for
                     // drawer entries 2 (Zapisy) and 1 (Wyniki) instead of adding a news row. They
