@@ -12,6 +12,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -126,9 +127,9 @@ public class AktualnosciFragment extends Fragment
     			// section counter, advanced by each section marker
     			int losuj=1;
     			
-		        // The loop stops below length-3, so tmp1[i+2] is always in range. A failed request
+		        // The loop stops at length-3, so tmp1[i+2] is always in range. A failed request
 		        // leaves wynik empty, split gives one token, and no rows are added.
-		        for(int i=0 ; i < tmp1.length-3 ;  i=i+3)
+		        for(int i=0 ; i <= tmp1.length-3 ;  i=i+3)
 		        {
 		        	int skoczto=0;
 		        	
@@ -234,8 +235,8 @@ public class AktualnosciFragment extends Fragment
     	
     public String postData(String url) 
     {
-    	// This is reset on every call. On IOException the catch swallows the error and returns the
-    	// text read so far, or "".
+    	// This is reset on every call. On IOException the catch shows the connection message and
+    	// returns the text read so far, or "".
     	odpowiedz = "";
         // Create a new HttpClient and Post Header
         HttpClient httpclient = new DefaultHttpClient();
@@ -271,6 +272,11 @@ public class AktualnosciFragment extends Fragment
 	        }
 	    catch (IOException e)
 	        {
+	        	getActivity().runOnUiThread(new Runnable() { public void run() { Toast.makeText(getActivity(), "Brak Internetu / Failure connection", Toast.LENGTH_LONG).show(); } });
+	        }
+	    finally
+	        {
+	        	httpclient.getConnectionManager().shutdown();
 	        }
 
           return odpowiedz;

@@ -237,9 +237,9 @@ public class MainActivity extends Activity
         // prośba o uprawnienie zapisu, gdy nie zostało jeszcze przyznane
         int permissionCheck = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // Write access is requested only when it is not granted and no rationale is due. Setup
-        // continues at once without waiting for the answer.
-        if (permissionCheck != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+        // Write access is requested whenever it is not granted. Setup continues at once without
+        // waiting for the answer.
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED)
         {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
@@ -540,7 +540,7 @@ public class MainActivity extends Activity
 
         // The camera permission request is asynchronous. Aparat_start may be launched below before
         // the user has answered.
-        if (permissionCheck != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA))
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED)
         {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
         }
@@ -638,11 +638,11 @@ public class MainActivity extends Activity
             	// When the request failed, the string is empty, the split gives one token, the
             	// bound below is negative and no rows are added.
             	String[] tablica = wynik.split("&#");
-            	// A record starting at i is read only while i + 5 < tablica.length, so at least
-            	// one token must follow its last field. For example, 11 tokens give records at 0
-            	// and 5, and 10 tokens give only the record at 0.
+            	// A record starting at i is read while i + 5 <= tablica.length, so its last field
+            	// may be the last token. For example, 10 and 11 tokens both give records at 0
+            	// and 5.
             	int ilosc=tablica.length-5;
-            	for(int i=0;i<ilosc;i+=5)
+            	for(int i=0;i<=ilosc;i+=5)
             	{
                     // Records whose first field is one of the four counter keys set the badges for
                     // drawer entries 2 (Zapisy) and 1 (Wyniki) instead of adding a news row. They
@@ -710,8 +710,8 @@ public class MainActivity extends Activity
             public String postData(String url) 
             {
             	// odpowiedz is an activity field and is reset for each call. On an IOException it
-            	// keeps whatever was read so far, possibly "", and no exception reaches the
-            	// caller.
+            	// shows the connection message, keeps whatever was read so far, possibly "", and no
+            	// exception reaches the caller.
             	odpowiedz="";
             		HttpClient httpClient = new DefaultHttpClient();
             		HttpPost httpPost = new HttpPost(url);
@@ -738,7 +738,10 @@ public class MainActivity extends Activity
 	                    	odpowiedz+=bufferedStrChunk;
 	                    }
             		} catch (IOException e) {
-                    } 
+                    	runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", Toast.LENGTH_LONG).show(); } });
+                    } finally {
+                    	httpClient.getConnectionManager().shutdown();
+                    }
             		return odpowiedz;
             }   
     }

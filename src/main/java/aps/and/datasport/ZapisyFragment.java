@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -105,9 +106,9 @@ public class ZapisyFragment extends Fragment{
             String[] ListaZawLogo=new String[tabWynik.length/6]; //bo oddzielone co 6 wyników
             String tmpnazwa="";
             int p=0; //licznik do zebrania rekordów
-           // The step of 6 keeps i on the first field of a record. i < length-6 keeps i+5 inside
+           // The step of 6 keeps i on the first field of a record. i <= length-6 keeps i+5 inside
            // the array.
-           for(int i=0;i<tabWynik.length-6;i=i+6){
+           for(int i=0;i<=tabWynik.length-6;i=i+6){
                // The shown name joins fields 0 and 2 with a space. Field 1 is the city.
                tmpnazwa=tabWynik[i].trim()+" "+tabWynik[i+2].trim();
                ListaZawNazwa[p]=tmpnazwa;
@@ -126,8 +127,8 @@ public class ZapisyFragment extends Fragment{
 
 	/**
 	 * Runs on the background thread. Sends "akcja" and "zmienna" (cPersonal) as form fields and
-	 * returns the body without line breaks. After an IOException it returns whatever was read,
-	 * possibly "".
+	 * returns the body without line breaks. After an IOException it shows the connection message
+	 * and returns whatever was read, possibly "".
 	 */
 	public String postData(String valueIWantToSend) {
 		 odpowiedz="";
@@ -153,7 +154,10 @@ public class ZapisyFragment extends Fragment{
                    }
                 }
             catch (IOException e){
-           	
+           	getActivity().runOnUiThread(new Runnable() { public void run() { Toast.makeText(getActivity(), "Brak Internetu / Failure connection", Toast.LENGTH_LONG).show(); } });
+            }
+            finally {
+               httpclient.getConnectionManager().shutdown();
             }
            return odpowiedz;
       }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -21,10 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
 
+import stubs.PortalServer;
 import stubs.Urzadzenie;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +48,17 @@ public class StartTest {
 		assertTrue(teksty.toString(), teksty.contains("ver:1.0"));
 	}
 
+	/** Storage denied once (the system then asks for a rationale) is asked for again at the next start. */
+	@Test
+	public void deniedStorageIsAskedForAgainAtTheNextStart() {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Urzadzenie.czekaj();
+		assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+	}
+
 	@Test
 	public void grafikaStartowaShowsItsImage() {
 		GrafikaStartowa start = Robolectric.buildActivity(GrafikaStartowa.class).setup().get();
@@ -63,6 +77,22 @@ public class StartTest {
 		assertTrue(zapisy instanceof ZapisyFragment);
 		assertEquals("57", aktualnosci.getArguments().getString("msg"));
 		assertEquals("57", zapisy.getArguments().getString("msg"));
+	}
+
+	/** Both "my portal" lists say so when their request fails, instead of staying silently empty. */
+	@Test
+	public void wynikiSledzenieWithoutConnectionShowsTheMessageForBothLists() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit()
+				.putString("cPersonalsaved", "57").commit();
+		PortalServer.stop(); // the device loses its connection: nothing answers on 443
+		try {
+			Robolectric.buildActivity(WynikiSledzenie.class).setup();
+			Urzadzenie.czekaj();
+		} finally {
+			PortalServer.start();
+		}
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals("Brak Internetu / Failure connection", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
