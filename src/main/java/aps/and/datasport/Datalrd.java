@@ -4,8 +4,9 @@
  * over HTTPS. Every reading query is scoped by cfotoimpry and cpunktimprezy, which onCreate loads
  * from SharedPreferences. Inserts from the reader thread and finished uploads only set odswiez;
  * MyTimerTask then rebuilds the parallel ar_* lists and counters on the UI thread once a second.
- * MyTimerTask1 runs every 10 s and starts AsyncTaskOdczyty whenever unsent rows exist. Rows edited
- * in the dialog are flagged with edycja=1, which makes the next upload resend every row.
+ * MyTimerTask1 runs every 10 s and starts AsyncTaskOdczyty whenever unsent rows exist and no upload
+ * is running. Rows edited in the dialog are flagged with edycja=1, which makes the next upload
+ * resend every row.
  */
 package aps.and.datasport;
 
@@ -146,8 +147,8 @@ public class Datalrd extends ActionBarActivity {
 
 
     /**
-     * Index of the row whose edit dialog was opened last; the dialog's OK handler reads this
-     * shared field, not its own position.
+     * Index of the row whose edit dialog was opened last; the dialog's OK handler sets it again
+     * from the row's id, since a reload may have moved the row.
      */
     public int pozycja;
     public int idczasu;
@@ -184,7 +185,7 @@ public class Datalrd extends ActionBarActivity {
      * Characters of the reader line being received, kept across reads and without CR or LF;
      * emptied after each complete line.
      */
-    public String bufor;
+    public String bufor = "";
 
     /**
      * Background upload of this event's readings; params[0] is the target URL, the result is
@@ -210,7 +211,15 @@ public class Datalrd extends ActionBarActivity {
                 String[] usuwatresci=sid.split("&#");
                 // After a full resend the batch holds every row, so counting starts again from
                 // zero instead of adding to the old total.
-                if (niedoliczaj!=0) {licznikwyslanych = 0;}
+                // The edit flags of this event and point are cleared only once the server has
+                // taken the full resend.
+                if (niedoliczaj!=0) {
+                    licznikwyslanych = 0;
+                    SQLiteStatement wyczysc = dbase.compileStatement("UPDATE odczyty  SET edycja=0 WHERE edycja!=0 and nrres=? and punkt=?");
+                    wyczysc.bindString(1, cfotoimpry);
+                    wyczysc.bindString(2, cpunktimprezy);
+                    wyczysc.execute();
+                }
                 for (int p=0; p < usuwatresci.length; p++) {
                     if (usuwatresci[p]!= "") {
                         licznikwyslanych++;
@@ -238,8 +247,7 @@ public class Datalrd extends ActionBarActivity {
         /**
          * Collects rows of this event and point, joins their id, numer, czas and pistolet columns
          * into four "&#"-terminated strings, posts them as form fields and returns the response
-         * lines joined together. It also sets sid and niedoliczaj and clears edit flags as side
-         * effects.
+         * lines joined together. It also sets sid and niedoliczaj as side effects.
          */
         public String postData(String valueIWantToSend) {
             odpowiedz = "";
@@ -265,9 +273,6 @@ public class Datalrd extends ActionBarActivity {
                     punkty += "" + "999999999&#";
                     czasy += "" + "99:99:99&#";
                     nryres += "" + "0&#";
-                    // This clears the edit flag for every row of the table, not only this event
-                    // and point, and it runs before the server has replied.
-                    dbase.compileStatement("UPDATE odczyty  SET edycja=0 WHERE edycja!=0").execute();
                     cursor = dbase.rawQuery("SELECT id,numer,czas,pistolet FROM odczyty WHERE nrres=" + cfotoimpry + " and punkt=" + cpunktimprezy, null);
                 } else {
                     // No edits, so only rows not yet marked with wyslano=1 are sent.
@@ -366,6 +371,8 @@ public class Datalrd extends ActionBarActivity {
     }
 
     public SAlistaodczytow adapter;
+    private Timer myTimer;
+    private Timer myTimer1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -454,12 +461,12 @@ public class Datalrd extends ActionBarActivity {
         // wywolywanie raz na sekunde
         //-----------------------------
         MyTimerTask myTask = new MyTimerTask();
-        Timer myTimer = new Timer();
+        myTimer = new Timer();
         // UI refresh: first run after 3 s, then every second.
         myTimer.schedule(myTask, 3000, 1000);
 
         MyTimerTask1 myTask1 = new MyTimerTask1();
-        Timer myTimer1 = new Timer();
+        myTimer1 = new Timer();
         // Upload check: first run after 3 s, then every 10 s, on the Timer's own thread.
         myTimer1.schedule(myTask1, 3000,10000);
 
@@ -537,8 +544,10 @@ public class Datalrd extends ActionBarActivity {
                 layout.addView(txtnumer, lp);
                 layout.addView(txtczas, lp);
 
-                // Saved so the OK handler, created later, knows which row to update.
+                // Saved so the OK handler, created later, knows which row to update; the row's id
+                // finds it again if a reload has reordered the list meanwhile.
                 pozycja=position;
+                final String idWpisu = ar_id.get(position);
 
                 lp.setMargins(20, 0, 30, 0);
 
@@ -568,13 +577,14 @@ public class Datalrd extends ActionBarActivity {
                                 String aNumer = edittext1.getText().toString().trim();
                                 edittext2 = txtczas;
                                 String aCzas = edittext2.getText().toString().trim();
+                                pozycja = ar_id.indexOf(idWpisu);
 
 
                                 // The stored number is parsed so that, for example, "007" and "7"
                                 // compare as equal.
                                 int iNumWpisu = 0;
                                 try {
-                                    iNumWpisu = Integer.valueOf(ar_numer.get(pozycja).toString().trim());
+                                    iNumWpisu = Integer.valueOf(priceh.trim());
                                 } catch (Exception e) {
                                 }
 
@@ -585,9 +595,9 @@ public class Datalrd extends ActionBarActivity {
                                 } catch (Exception e) {
                                 }
 
-                                String aLpWpisu = ar_numer.get(pozycja).toString().trim();
+                                String aLpWpisu = priceh.trim();
 
-                                String aCzaswpisu = ar_czas.get(pozycja).toString().trim();
+                                String aCzaswpisu = kraj.trim();
 
 
                                 // Nothing is saved when the number is unchanged as an integer and
@@ -598,12 +608,12 @@ public class Datalrd extends ActionBarActivity {
                                 } else {
                                     // -- sprawdzam poprawnosc wpisania czasu
                                     int sprawdzczas = 0;
-                                    // Only 8-character input is checked; any other length leaves
-                                    // sprawdzczas at 0 and shows the format message. Positions 0,
-                                    // 1, 3 and 6 are checked: hour tens at most 2, hour units at
+                                    // Only 8-character input with digits at positions 0, 1, 3, 4, 6
+                                    // and 7 is checked; anything else leaves sprawdzczas at 0 and
+                                    // shows the format message. Hour tens at most 2, hour units at
                                     // most 4 when tens is 2, and minute and second tens at most 5.
                                     // The separator positions are not checked.
-                                    if (aCzas.length() == 8) {
+                                    if (aCzas.matches("\\d\\d.\\d\\d.\\d\\d")) {
                                         int top1 = Integer.valueOf(aCzas.substring(0, 1));
                                         sprawdzczas = top1 > 2 ? 0 : 1;
                                         int top2 = Integer.valueOf(aCzas.substring(1, 2));
@@ -626,18 +636,20 @@ public class Datalrd extends ActionBarActivity {
                                         // Separators are rebuilt, so for example "12.34.56" is
                                         // saved as "12:34:56".
                                         aCzas = aCzas.substring(0,2)+ ":"+ aCzas.substring(3,5)+":"+aCzas.substring(6);
-                                        ar_numer.set(pozycja, aNumer); //zmien w lisice gui
-                                        ar_czas.set(pozycja, aCzas); //zmien w lisice gui
+                                        if (pozycja >= 0) {
+                                            ar_numer.set(pozycja, aNumer); //zmien w lisice gui
+                                            ar_czas.set(pozycja, aCzas); //zmien w lisice gui
+                                        }
                                         SQLiteStatement stmt;
                                         // Setting edycja=1 and wyslano=0 makes the next upload
                                         // take the full-resend branch; the row is found by the id
-                                        // at the same list index.
+                                        // of the row the dialog was opened for.
                                         stmt = dbase.compileStatement("UPDATE odczyty  SET numer=?, czas=?, edycja=?, wyslano=? WHERE id=?");
                                         stmt.bindString(1, aNumer);
                                         stmt.bindString(2, aCzas);
                                         stmt.bindString(3, "1");
                                         stmt.bindString(4, "0");
-                                        stmt.bindLong(5, Long.valueOf(ar_id.get(pozycja).toString().trim()));
+                                        stmt.bindLong(5, Long.valueOf(idWpisu.trim()));
                                         stmt.execute();
                                         adapter.notifyDataSetChanged();
                                         dialog.dismiss();
@@ -657,6 +669,22 @@ public class Datalrd extends ActionBarActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myTimer.cancel();
+        myTimer1.cancel();
+        // Closing the socket also ends the reader thread's blocked read.
+        if (btSocket != null) {
+            try {
+                btSocket.close();
+            } catch (IOException e) {
+                Log.e("tekst", "close() of connect socket failed", e);
+            }
+        }
+        if (mp != null) mp.release();
+    }
+
     /**
      * Runs on the Timer thread: starts an upload when this event and point have unsent rows and
      * robiwysylke is 0, and always requests a full reload.
@@ -669,6 +697,7 @@ public class Datalrd extends ActionBarActivity {
 
                 // The cursor is used only for its count; the upload task runs its own queries.
                 if (cursor.getCount()>0) {
+                    robiwysylke=1;
                     AsyncTaskOdczyty asyncTaskOdczyty = new AsyncTaskOdczyty();
                     asyncTaskOdczyty.execute("https://online.timing.example/zapisy/portal/mobile/mobile_register.php");
                 }
@@ -798,8 +827,14 @@ public class Datalrd extends ActionBarActivity {
                         if (buffer[zz] == 10)
                         {
                          // tu zapisz do bazy dane z tablicy byte
-                            bufor = bufor.substring(bufor.length() - 8);
-                            aktnumer = Integer.parseInt(bufor, 16);
+                            try {
+                                bufor = bufor.substring(bufor.length() - 8);
+                                aktnumer = Integer.parseInt(bufor, 16);
+                            } catch (StringIndexOutOfBoundsException | NumberFormatException e) {
+                                // A line shorter than 8 characters or not a number in int range is dropped.
+                                bufor = "";
+                                continue;
+                            }
                             mp.start();
                             bufor = "";
 
@@ -892,9 +927,9 @@ public class Datalrd extends ActionBarActivity {
                     btSocket.connect();
                 }
             }
-            catch (IOException e)
+            catch (IOException | IllegalArgumentException e)
             {
-                // Only IOException is caught; it leaves the flag false for onPostExecute.
+                // A failed connect or an invalid stored address leaves the flag false for onPostExecute.
                 ConnectSuccess = false;//if the try failed, you can check the exception here
             }
             return null;

@@ -349,6 +349,8 @@ public class Datalrd_start extends Activity {
             			Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", Toast.LENGTH_LONG).show();
             		}
             	});
+            } finally {
+            	client.getConnectionManager().shutdown();
             }
 			return odpowiedz;
         }

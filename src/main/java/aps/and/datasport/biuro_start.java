@@ -56,6 +56,7 @@ public class biuro_start extends Activity {
    public String odpowiedz;
    public String[] parambiuro;
    public MediaPlayer mp;
+   public ToneGenerator toneG;
 	/**
 	 * The button text picks the branch. "WYLOGUJ" is set only after a valid server reply, so the
 	 * text tells a logged-in state from a logged-out one.
@@ -169,6 +170,13 @@ public class biuro_start extends Activity {
 		}
 	}
 
+   @Override
+   protected void onDestroy(){
+      super.onDestroy();
+      if(mp!=null) mp.release();
+      if(toneG!=null) toneG.release();
+   }
+
  // blok na asynctask dajbiuro-----------------------------------------------------------------------------
 
    private class MyAsyncTaskDajBiuro extends AsyncTask <String,Integer,Double>{
@@ -239,7 +247,8 @@ public class biuro_start extends Activity {
             tv.setTextColor(Color.RED);
          } else {
             tv.setTextColor(Color.BLACK);
-            ToneGenerator toneG=new ToneGenerator(AudioManager.STREAM_ALARM,200);
+            if(toneG!=null) toneG.release(); // the previous scan's tone is over by now
+            toneG=new ToneGenerator(AudioManager.STREAM_ALARM,200);
             toneG.startTone(93,200);
          }
        
@@ -284,6 +293,8 @@ public class biuro_start extends Activity {
                	       Toast.makeText(getApplicationContext(),"Brak Internetu / Failure connection",Toast.LENGTH_LONG).show();
                	    }
                	 });
+               }finally{
+                    httpclient.getConnectionManager().shutdown();
                }
            return odpowiedz;
      }

@@ -49,6 +49,7 @@ public class qrkod extends Activity {
 	public String odpowiedz;
 
 	public MediaPlayer mp;
+	public ToneGenerator beep;
 	
 	public String cBiuro;
 	public String cData;
@@ -134,6 +135,13 @@ public class qrkod extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mp != null) mp.release();
+		if (beep != null) beep.release();
+	}
+
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 
@@ -141,8 +149,8 @@ public class qrkod extends Activity {
 			if (resultCode == RESULT_OK) {
 				contents = intent.getStringExtra("SCAN_RESULT"); // this is the result
 
-				// Only scans containing the results path open the portal. Everything else just
-				// shows a hint.
+				// Only scans containing the results path open the portal. A login scan is sent to
+				// the server as the office code; everything else just shows a hint.
 				if (contents.contains("wyniki.datasport.pl/results")) {									
 					
 					// przejdz od razu do portalu
@@ -151,6 +159,10 @@ public class qrkod extends Activity {
 					browserIntent.putExtra("co","3");
 					startActivity(browserIntent);
 					
+				} else if (trybskanera == 1) {
+					cBiuro = contents;
+					MyAsyncTaskDajqrkod conBiuro = new MyAsyncTaskDajqrkod();
+					conBiuro.execute("https://registration.example/zapisy/portal/mobile/mobile_register.php");
 				} else {
 					Toast.makeText(getApplicationContext(), "Wskanuj QR kod z numeru startowego", 1).show();
 				}
@@ -208,9 +220,17 @@ public class qrkod extends Activity {
 				}
 
 			} catch (ClientProtocolException e) {
-				Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", 1).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", 1).show();
+					}
+				});
 			} catch (IOException e) {
-				Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", 1).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", 1).show();
+					}
+				});
 			}
 			return odpowiedz;
 		}
@@ -227,9 +247,9 @@ public class qrkod extends Activity {
 			// title, 3 is the counter, 5 is the scan-button flag, 7 is the next idZawodnika and 9
 			// is an HTML message.
 			parambiuro = wynik.split("&#");
-			// A failed request gives "", which splits into one element. That is below 7, so the
+			// A failed request gives "", which splits into one element. That is below 10, so the
 			// screen falls back to the logged-out state.
-			if (wynik.equals("dupa")||(parambiuro.length<7)) {
+			if (wynik.equals("dupa")||(parambiuro.length<10)) {
 				
 				((TextView) findViewById(R.id.tytul)).setText("Zeskanuj właściwy kod logujący do pracy");
 				((TextView) findViewById(R.id.licznik)).setText("0");
@@ -277,7 +297,8 @@ public class qrkod extends Activity {
 				} else {
 					
 					eT.setTextColor(Color.BLACK);
-		            ToneGenerator beep = new ToneGenerator(4, 200);
+		            if (beep != null) beep.release();
+		            beep = new ToneGenerator(4, 200);
 		            beep.startTone(93, 200);
 				}
 						

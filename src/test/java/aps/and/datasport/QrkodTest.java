@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,12 +34,17 @@ public class QrkodTest {
 
 	/** Opens the reader, presses START and answers the barcode scanner with {@code kod}. */
 	private static qrkod skanuj(String kod) {
+		return skanuj(R.id.button, kod);
+	}
+
+	/** Opens the reader, presses {@code przycisk} and answers the barcode scanner with {@code kod}. */
+	private static qrkod skanuj(int przycisk, String kod) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Urzadzenie.czekaj();
 		shadowOf(main).clickMenuItem(R.id.action_qrkod);
 		qrkod qr = Robolectric.buildActivity(qrkod.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		shadowOf(qr).clearNextStartedActivities(); // MainActivity's permission request
-		qr.findViewById(R.id.button).performClick();
+		qr.findViewById(przycisk).performClick();
 		Intent skaner = shadowOf(qr).getNextStartedActivity();
 		assertEquals("com.google.zxing.client.android.SCAN", skaner.getAction());
 		shadowOf(qr).receiveResult(skaner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", kod));
@@ -62,6 +68,14 @@ public class QrkodTest {
 			assertTrue(strona, strona.contains("Półmaraton Łódzki") && strona.contains("Kowalski Jan")
 					&& strona.contains("01:31:08"));
 		}
+	}
+
+	@Test
+	public void loginCodeLogsIn() {
+		qrkod qr = skanuj(R.id.button4, "BIURO-1005-A7Q2");
+		assertEquals("WYLOGUJ", ((TextView) qr.findViewById(R.id.button4)).getText().toString());
+		assertEquals("OK Zalogowano: Biuro A – hala sportowa", ((TextView) qr.findViewById(R.id.editText)).getText().toString());
+		assertEquals("BIURO-1005-A7Q2", qr.getSharedPreferences("MyBiuroFile", 0).getString("cBiuro", ""));
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
@@ -147,10 +148,12 @@ public class ServiceTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		List<EditText> pola = pola(dialog.getWindow().getDecorView(), new ArrayList<>());
 		pola.get(0).setText("23");
-		pola.get(1).setText("25:00:00");
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertEquals("Czas musi być w formacie hh:mm:ss ", ShadowToast.getTextOfLatestToast());
-		assertTrue(dialog.isShowing());
+		for (String zly : asList("25:00:00", "1a:00:00", "10:1x:00")) {
+			pola.get(1).setText(zly);
+			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			assertEquals("Czas musi być w formacie hh:mm:ss ", ShadowToast.getTextOfLatestToast());
+			assertTrue(dialog.isShowing());
+		}
 		pola.get(1).setText("10.15.00");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertFalse(dialog.isShowing());
@@ -161,6 +164,52 @@ public class ServiceTest {
 		sekundy(2);
 		assertEquals("2/2", a.polelicznik.getText().toString());
 		assertTrue(Urzadzenie.teksty(a).containsAll(asList("23", "10:15:00", "22")));
+	}
+
+	@Test
+	public void zlaLiniaCzytnikaIOdczytWTrakcieEdycji() throws Exception {
+		Datalrd_start d = punkt(1, 1);
+		d.findViewById(R.id.button2).performClick();
+		ActivityController<Datalrd> c = Robolectric.buildActivity(Datalrd.class, shadowOf(d).getNextStartedActivity()).setup();
+		Datalrd a = c.get();
+		otwarte.add(a);
+		Urzadzenie.czekaj();
+		// A short line and one above int's range are skipped; the reader goes on.
+		czytnik(a, "3E9\r\n");
+		czytnik(a, "E2000017FFFFFFFF\r\n");
+		czytnik(a, "E2000017000003E9\r\n");
+		assertEquals(asList("1001"), a.ar_numer);
+
+		// A reading arrives while "1001" is being edited; the reload moves that row down.
+		sekundy(1);
+		ListView lista = (ListView) a.findViewById(R.id.listaodczytow);
+		lista.performItemClick(lista.getChildAt(0), 0, 0);
+		Urzadzenie.czekaj();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		czytnik(a, "E200001700000065\r\n");
+		assertEquals(asList("101", "1001"), a.ar_numer);
+		pola(dialog.getWindow().getDecorView(), new ArrayList<>()).get(0).setText("1002");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(asList("101", "1002"), a.ar_numer);
+		sekundy(1.1);
+		assertEquals(asList("101", "1002"), a.ar_numer);
+
+		// Leaving the screen stops its clock and closes the reader's socket.
+		c.pause().stop().destroy();
+		String zegar = a.guzik.getText().toString();
+		sekundy(2);
+		assertEquals(zegar, a.guzik.getText().toString());
+		assertFalse(a.btSocket.isConnected());
+	}
+
+	@Test
+	public void czytnikBezAdresuZamykaEkran() {
+		prefs().edit().putString("cfotoimpreza", "1004").putString("cpunktimprezy", "5").commit();
+		Datalrd a = Robolectric.buildActivity(Datalrd.class).setup().get();
+		otwarte.add(a);
+		Urzadzenie.czekaj();
+		assertEquals("Brak połączenia do urządzenia", ShadowToast.getTextOfLatestToast());
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
