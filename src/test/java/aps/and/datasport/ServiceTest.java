@@ -37,6 +37,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import stubs.Urzadzenie;
 
@@ -203,6 +204,33 @@ public class ServiceTest {
 	}
 
 	@Test
+	public void poprawkaCzekaNaSwojaWysylke() throws Exception {
+		// At "Meta" a sent reading is corrected, and the screen is left before it uploads again.
+		Datalrd_start d = punkt(5, 0);
+		d.findViewById(R.id.button2).performClick();
+		ActivityController<Datalrd> c = Robolectric.buildActivity(Datalrd.class, shadowOf(d).getNextStartedActivity()).setup();
+		Datalrd a = c.get();
+		otwarte.add(a);
+		Urzadzenie.czekaj();
+		wpisz(a, "51");
+		czekajAz(() -> naSerwerze("5").size() == 1 && a.polelicznik.getText().toString().equals("1/1"), 30);
+		popraw(a, "52");
+		c.pause().stop().destroy();
+
+		// A correction at "Start" is sent meanwhile.
+		Datalrd b = datalrd(punkt(1, 0));
+		wpisz(b, "11");
+		czekajAz(() -> b.polelicznik.getText().toString().equals("1/1"), 30);
+		popraw(b, "12");
+		czekajAz(() -> naSerwerze("1").contains("12 " + b.ar_czas.get(0) + " 0"), 30);
+
+		// Back at "Meta", the correction replaces the server's list.
+		Datalrd m = datalrd(punkt(5, 0));
+		czekajAz(() -> m.polelicznik.getText().toString().equals("1/1"), 30);
+		assertEquals(asList("52"), naSerwerze("5").stream().map(w -> w.split(" ")[0]).collect(Collectors.toList()));
+	}
+
+	@Test
 	public void czytnikBezAdresuZamykaEkran() {
 		prefs().edit().putString("cfotoimpreza", "1004").putString("cpunktimprezy", "5").commit();
 		Datalrd a = Robolectric.buildActivity(Datalrd.class).setup().get();
@@ -293,6 +321,17 @@ public class ServiceTest {
 		((EditText) a.findViewById(R.id.numer)).setText(numer);
 		a.findViewById(R.id.buttonzapisz).performClick();
 		sekundy(1.1);
+	}
+
+	/** A tap on the newest reading, a new number for it, and OK. */
+	private static void popraw(Datalrd a, String numer) {
+		ListView lista = (ListView) a.findViewById(R.id.listaodczytow);
+		lista.performItemClick(lista.getChildAt(0), 0, 0);
+		Urzadzenie.czekaj();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		pola(dialog.getWindow().getDecorView(), new ArrayList<>()).get(0).setText(numer);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Urzadzenie.czekaj();
 	}
 
 	/** A double tap on the counter and the password in its dialog. */
