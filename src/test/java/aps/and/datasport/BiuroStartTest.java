@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToneGenerator;
@@ -34,6 +35,8 @@ import stubs.Urzadzenie;
 public class BiuroStartTest {
 
 	private static final String BIURO_A = "BIURO-1005-A7Q2";
+	/** The screen {@link #otworz()} opened last. */
+	private static ActivityController<biuro_start> ekran;
 
 	@Before
 	public void wlacz() {
@@ -45,7 +48,8 @@ public class BiuroStartTest {
 		Urzadzenie.czekaj();
 		shadowOf(main).clickMenuItem(R.id.action_biuro);
 		Intent intent = shadowOf(main).getNextStartedActivity();
-		biuro_start biuro = Robolectric.buildActivity(biuro_start.class, intent).setup().get();
+		ekran = Robolectric.buildActivity(biuro_start.class, intent).setup();
+		biuro_start biuro = ekran.get();
 		Urzadzenie.czekaj();
 		shadowOf(biuro).clearNextStartedActivities(); // MainActivity's permission request
 		return biuro;
@@ -130,6 +134,10 @@ public class BiuroStartTest {
 		assertTrue(komunikat.getText().toString().startsWith("nr 103 Nowak Piotr, M30: już odprawiony"));
 		assertEquals(Color.RED, komunikat.getCurrentTextColor());
 		assertEquals(po, Integer.parseInt(tekst(b, R.id.licznik)));
+
+		// Leaving the screen releases its sound.
+		ekran.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(b.mp).getState());
 	}
 
 	@Test
