@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +37,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import stubs.Urzadzenie;
 
@@ -147,10 +149,12 @@ public class ServiceTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		List<EditText> pola = pola(dialog.getWindow().getDecorView(), new ArrayList<>());
 		pola.get(0).setText("23");
-		pola.get(1).setText("25:00:00");
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertEquals("Czas musi być w formacie hh:mm:ss ", ShadowToast.getTextOfLatestToast());
-		assertTrue(dialog.isShowing());
+		for (String zly : asList("25:00:00", "1a:00:00", "10:1x:00")) {
+			pola.get(1).setText(zly);
+			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			assertEquals("Czas musi być w formacie hh:mm:ss ", ShadowToast.getTextOfLatestToast());
+			assertTrue(dialog.isShowing());
+		}
 		pola.get(1).setText("10.15.00");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertFalse(dialog.isShowing());
@@ -161,6 +165,79 @@ public class ServiceTest {
 		sekundy(2);
 		assertEquals("2/2", a.polelicznik.getText().toString());
 		assertTrue(Urzadzenie.teksty(a).containsAll(asList("23", "10:15:00", "22")));
+	}
+
+	@Test
+	public void zlaLiniaCzytnikaIOdczytWTrakcieEdycji() throws Exception {
+		Datalrd_start d = punkt(1, 1);
+		d.findViewById(R.id.button2).performClick();
+		ActivityController<Datalrd> c = Robolectric.buildActivity(Datalrd.class, shadowOf(d).getNextStartedActivity()).setup();
+		Datalrd a = c.get();
+		otwarte.add(a);
+		Urzadzenie.czekaj();
+		// A short line and one above int's range are skipped; the reader goes on.
+		czytnik(a, "3E9\r\n");
+		czytnik(a, "E2000017FFFFFFFF\r\n");
+		czytnik(a, "E2000017000003E9\r\n");
+		assertEquals(asList("1001"), a.ar_numer);
+
+		// A reading arrives while "1001" is being edited; the reload moves that row down.
+		sekundy(1);
+		ListView lista = (ListView) a.findViewById(R.id.listaodczytow);
+		lista.performItemClick(lista.getChildAt(0), 0, 0);
+		Urzadzenie.czekaj();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		czytnik(a, "E200001700000065\r\n");
+		assertEquals(asList("101", "1001"), a.ar_numer);
+		pola(dialog.getWindow().getDecorView(), new ArrayList<>()).get(0).setText("1002");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(asList("101", "1002"), a.ar_numer);
+		sekundy(1.1);
+		assertEquals(asList("101", "1002"), a.ar_numer);
+
+		// Leaving the screen stops its clock and closes the reader's socket.
+		c.pause().stop().destroy();
+		String zegar = a.guzik.getText().toString();
+		sekundy(2);
+		assertEquals(zegar, a.guzik.getText().toString());
+		assertFalse(a.btSocket.isConnected());
+	}
+
+	@Test
+	public void poprawkaCzekaNaSwojaWysylke() throws Exception {
+		// At "Meta" a sent reading is corrected, and the screen is left before it uploads again.
+		Datalrd_start d = punkt(5, 0);
+		d.findViewById(R.id.button2).performClick();
+		ActivityController<Datalrd> c = Robolectric.buildActivity(Datalrd.class, shadowOf(d).getNextStartedActivity()).setup();
+		Datalrd a = c.get();
+		otwarte.add(a);
+		Urzadzenie.czekaj();
+		wpisz(a, "51");
+		czekajAz(() -> naSerwerze("5").size() == 1 && a.polelicznik.getText().toString().equals("1/1"), 30);
+		popraw(a, "52");
+		c.pause().stop().destroy();
+
+		// A correction at "Start" is sent meanwhile.
+		Datalrd b = datalrd(punkt(1, 0));
+		wpisz(b, "11");
+		czekajAz(() -> b.polelicznik.getText().toString().equals("1/1"), 30);
+		popraw(b, "12");
+		czekajAz(() -> naSerwerze("1").contains("12 " + b.ar_czas.get(0) + " 0"), 30);
+
+		// Back at "Meta", the correction replaces the server's list.
+		Datalrd m = datalrd(punkt(5, 0));
+		czekajAz(() -> m.polelicznik.getText().toString().equals("1/1"), 30);
+		assertEquals(asList("52"), naSerwerze("5").stream().map(w -> w.split(" ")[0]).collect(Collectors.toList()));
+	}
+
+	@Test
+	public void czytnikBezAdresuZamykaEkran() {
+		prefs().edit().putString("cfotoimpreza", "1004").putString("cpunktimprezy", "5").commit();
+		Datalrd a = Robolectric.buildActivity(Datalrd.class).setup().get();
+		otwarte.add(a);
+		Urzadzenie.czekaj();
+		assertEquals("Brak połączenia do urządzenia", ShadowToast.getTextOfLatestToast());
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
@@ -244,6 +321,17 @@ public class ServiceTest {
 		((EditText) a.findViewById(R.id.numer)).setText(numer);
 		a.findViewById(R.id.buttonzapisz).performClick();
 		sekundy(1.1);
+	}
+
+	/** A tap on the newest reading, a new number for it, and OK. */
+	private static void popraw(Datalrd a, String numer) {
+		ListView lista = (ListView) a.findViewById(R.id.listaodczytow);
+		lista.performItemClick(lista.getChildAt(0), 0, 0);
+		Urzadzenie.czekaj();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		pola(dialog.getWindow().getDecorView(), new ArrayList<>()).get(0).setText(numer);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Urzadzenie.czekaj();
 	}
 
 	/** A double tap on the counter and the password in its dialog. */
