@@ -176,6 +176,8 @@ public class DaneZawodnika extends Activity {
 		    // For example, "A&#B&#C&#D&#E&#F&#G&#x&#startowal&#r" fills LLinie with A..G. LZapisy
 		    // becomes the ZAPISANY header, x, the WYNIKI header, then r.
 		    String[] aryZawodnicy = wynik.split("&#");
+		    // A failed fetch gives "" and shows its toast; the header needs fields 0 to 7.
+		    if (aryZawodnicy.length < 8) return;
 		    for (int i=0;i<7;i++)
 		    {
 		    	LLinie.add(aryZawodnicy[i]);

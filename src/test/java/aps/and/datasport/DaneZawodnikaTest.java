@@ -10,10 +10,13 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import stubs.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DaneZawodnikaTest {
@@ -40,6 +43,20 @@ public class DaneZawodnikaTest {
 				"Bieg Zimowy nad Wisłą, Kraków 2027-01-31, nr 103, opłacony",
 				"*********************WYNIKI:",
 				"Półmaraton Łódzki 2026-04-12, Bieg 5 km: 00:19:32, miejsce 1"), wpisy(d.list));
+	}
+
+	@Test
+	public void profileWithoutConnectionShowsTheFailure() {
+		ListaZapisanych z = zapisani("1005");
+		PortalServer.stop(); // the device loses its connection: nothing answers on 443
+		try {
+			klik(z.list, 0);
+			DaneZawodnika d = nastepny(z, DaneZawodnika.class);
+			assertEquals("Brak Internetu / Failure connection", ShadowToast.getTextOfLatestToast());
+			assertEquals("", linie(d).get(0));
+		} finally {
+			PortalServer.start();
+		}
 	}
 
 	/** Bieg Zimowy's entrants list from the entry screens, then the named entrant's row. */
