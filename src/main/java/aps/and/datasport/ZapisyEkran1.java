@@ -205,7 +205,7 @@ public class ZapisyEkran1 extends Activity {
 		    Lista12.clear();
 			int ktore		= 1;
 			
-			if(tablica1.length>10){
+			if(tablica1.length>15){
 			
 				for(int i = 0; i < tablica1.length-2; i++){
 
