@@ -43,6 +43,8 @@ public class ListaZapisanych extends Activity {
     public String strnrzap;
     public boolean LoadingMore;
     public boolean pierwszyraz;
+    /** Counts the zeruj calls, so a load can tell that its list has been cleared since it started. */
+    public int numerListy;
 
     public String cPersonal;
     public String cToken;
@@ -53,7 +55,7 @@ public class ListaZapisanych extends Activity {
     public String odpowiedz;
     /**
      * Offset sent to the server as odpozycji. Every entry point resets it to "0" before loading,
-     * and each completed load advances it.
+     * and each load that is shown advances it.
      */
     public String odpozycji = "1";
 
@@ -77,7 +79,7 @@ public class ListaZapisanych extends Activity {
 
     /**
      * Clears the eleven lists in place rather than replacing them, so an adapter already built
-     * over them stays attached to the same objects.
+     * over them stays attached to the same objects, and tells that adapter at once.
      */
     public void zeruj() {
         ListaZapisowLp.clear();
@@ -91,6 +93,10 @@ public class ListaZapisanych extends Activity {
         ListaZapisowKatWiek.clear();
         ListaZapisowId.clear();
         ListaZapisowWplata.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+        numerListy++;
     }
 
     public static boolean isNumeric(String str)
@@ -109,6 +115,8 @@ public class ListaZapisanych extends Activity {
         edit.setText(Szukane);
         odpozycji = "0";
         typlisty = "1";
+        // Scroll loads wait for this response, as in onCreate.
+        LoadingMore = true;
         zeruj();
         new MyAsyncTaskListaZapisow().execute("https://api.timing-service.example/zapisy/portal/mobile/mobile_register.php");
     }
@@ -247,6 +255,7 @@ public class ListaZapisanych extends Activity {
     private class MyAsyncTaskListaZapisow extends AsyncTask<String, Integer, Double>{
 
         String wynik = "";
+        int lista = numerListy;
 
         @Override
         protected Double doInBackground(String... param) {
@@ -257,6 +266,9 @@ public class ListaZapisanych extends Activity {
         }
 
         protected void onPostExecute(Double d){
+            // A page of a list cleared since this load started is dropped; the new list's load
+            // fills the lists and clears LoadingMore.
+            if (lista != numerListy) return;
             String split[] = wynik.split("&#");
 
             // each record has 11 fields:

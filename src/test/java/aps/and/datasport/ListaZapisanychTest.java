@@ -12,9 +12,11 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import stubs.Urzadzenie;
@@ -54,16 +56,44 @@ public class ListaZapisanychTest {
 		assertEquals("BONDARENKO OŁENA", nazwiska(list).get(0));
 	}
 
+	@Test
+	public void aNewListStartedWhileTheOldOneChangesShowsEachEntrantOnce() {
+		ListaZapisanych z = zapisani("1005");
+		ListView list = z.list;
+		list.setSelection(9); // the next page is still loading when the user searches
+		ShadowLooper.idleMainLooper();
+		szukaj(z, "krak");
+		assertEquals(Arrays.asList("KOWALCZYK ZOFIA", "ŁUKASZEWICZ MICHAŁ", "NOWAK PIOTR", "ZIELIŃSKA ANNA", "ŻAK GRAŻYNA"), nazwiska(list));
+
+		((EditText) z.findViewById(R.id.Szukane)).setText("102");
+		przycisk(z, "Szukaj").performClick();
+		list.scrollListBy(400); // the user scrolls the old rows while the search loads
+		Urzadzenie.czekaj();
+		assertEquals(Arrays.asList("ZIELIŃSKA ANNA"), nazwiska(list));
+
+		klikPrzycisk(z, "Wszyscy / All");
+		list.setSelection(9);
+		Urzadzenie.czekaj(); // all 14 shown, the list at its end
+		klikPrzycisk(z, "Wszyscy / All");
+		List<String> n = nazwiska(list);
+		assertEquals("BONDARENKO OŁENA", n.get(0));
+		assertEquals(new ArrayList<>(new LinkedHashSet<>(n)), n);
+	}
+
 	private static void szukaj(ListaZapisanych z, String tekst) {
 		((EditText) z.findViewById(R.id.Szukane)).setText(tekst);
 		klikPrzycisk(z, "Szukaj");
 	}
 
 	private static void klikPrzycisk(ListaZapisanych z, String napis) {
+		przycisk(z, napis).performClick();
+		Urzadzenie.czekaj();
+	}
+
+	private static android.view.View przycisk(ListaZapisanych z, String napis) {
 		ArrayList<android.view.View> found = new ArrayList<>();
 		z.getWindow().getDecorView().findViewsWithText(found, napis, android.view.View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
-		Urzadzenie.czekaj();
+		return found.get(0);
 	}
 
 	private static List<String> nazwiska(ListView list) {
