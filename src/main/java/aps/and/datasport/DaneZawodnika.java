@@ -61,15 +61,22 @@ public class DaneZawodnika extends Activity {
 	public static final String PREFS_NAME = "MyPrefsFile";
 	private static final int REQUEST_CODE = 10;
 	public boolean pierwszyraz;
+	/** Counts the zeruj calls, so a fetch can tell that the lists have been cleared since it started. */
+	public int numerListy;
 
 	/**
-	 * Empties all three lists before each new fetch, because onPostExecute only appends to them.
+	 * Empties all three lists before each new fetch, because onPostExecute only appends to them,
+	 * and tells the adapter shown over LZapisy at once.
 	 */
 	public void zeruj()
 	{
 		LLinie.clear();
 		LZapisy.clear();
 		LStarty.clear();			
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+		numerListy++;
 	}
 	
     public static boolean isNumeric(String str)  
@@ -166,6 +173,7 @@ public class DaneZawodnika extends Activity {
 	 */
 	private class MyAsyncTaskListaZapisow extends AsyncTask<String, Integer, Double> {
 		 String wynik="";
+		 int lista = numerListy;
 		@Override
 		protected Double doInBackground(String... params) {
 			        wynik +=  postData(params[0]);
@@ -176,8 +184,9 @@ public class DaneZawodnika extends Activity {
 		    // For example, "A&#B&#C&#D&#E&#F&#G&#x&#startowal&#r" fills LLinie with A..G. LZapisy
 		    // becomes the ZAPISANY header, x, the WYNIKI header, then r.
 		    String[] aryZawodnicy = wynik.split("&#");
-		    // A failed fetch gives "" and shows its toast; the header needs fields 0 to 7.
-		    if (aryZawodnicy.length < 8) return;
+		    // A failed fetch gives "" and shows its toast; the header needs fields 0 to 7. A fetch
+		    // started before the lists were last cleared is dropped; the newer one fills them.
+		    if (aryZawodnicy.length < 8 || lista != numerListy) return;
 		    for (int i=0;i<7;i++)
 		    {
 		    	LLinie.add(aryZawodnicy[i]);

@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import stubs.PortalServer;
+import stubs.Urzadzenie;
 
 @RunWith(RobolectricTestRunner.class)
 public class DaneZawodnikaTest {
@@ -46,6 +47,17 @@ public class DaneZawodnikaTest {
 	}
 
 	@Test
+	public void searchAndAllWhileTheProfileReloadsListEachRowOnce() {
+		DaneZawodnika d = profil("KOWALSKI JAN");
+		List<String> wpisy = wpisy(d.list);
+		przycisk(d, "Szukaj").performClick();
+		d.list.scrollListBy(400); // the user scrolls the old rows while the profile reloads
+		przycisk(d, "Wszyscy / All").performClick(); // and taps All before it has come
+		Urzadzenie.czekaj();
+		assertEquals(wpisy, wpisy(d.list));
+	}
+
+	@Test
 	public void profileWithoutConnectionShowsTheFailure() {
 		ListaZapisanych z = zapisani("1005");
 		PortalServer.stop(); // the device loses its connection: nothing answers on 443
@@ -68,6 +80,12 @@ public class DaneZawodnikaTest {
 			}
 		}
 		return nastepny(z, DaneZawodnika.class);
+	}
+
+	private static View przycisk(DaneZawodnika d, String napis) {
+		ArrayList<View> found = new ArrayList<>();
+		d.getWindow().getDecorView().findViewsWithText(found, napis, View.FIND_VIEWS_WITH_TEXT);
+		return found.get(0);
 	}
 
 	private static List<String> linie(DaneZawodnika d) {
