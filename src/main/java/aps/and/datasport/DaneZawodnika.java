@@ -319,6 +319,8 @@ public class DaneZawodnika extends Activity {
             		}
             	});
             	LoadingMore = false;
+            } finally {
+            	client.getConnectionManager().shutdown();
             }
 			return odpowiedz;
         }

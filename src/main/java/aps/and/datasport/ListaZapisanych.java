@@ -398,6 +398,8 @@ public class ListaZapisanych extends Activity {
                     }
                 });
                 LoadingMore = false;
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return odpowiedz;
         }

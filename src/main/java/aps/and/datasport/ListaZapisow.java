@@ -204,6 +204,8 @@ public String[] pListaZapisowData;
                     Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection" , Toast.LENGTH_LONG).show();
                 }
             });
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return odpowiedz;
     }

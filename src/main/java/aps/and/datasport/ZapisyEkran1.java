@@ -579,6 +579,8 @@ public class ZapisyEkran1 extends Activity {
 						Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", Toast.LENGTH_LONG).show();
 					}
 				});
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			return odpowiedz;
 		}
