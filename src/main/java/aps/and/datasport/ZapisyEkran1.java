@@ -205,7 +205,7 @@ public class ZapisyEkran1 extends Activity {
 		    Lista12.clear();
 			int ktore		= 1;
 			
-			if(tablica1.length>10){
+			if(tablica1.length>15){
 			
 				for(int i = 0; i < tablica1.length-2; i++){
 
@@ -579,6 +579,8 @@ public class ZapisyEkran1 extends Activity {
 						Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", Toast.LENGTH_LONG).show();
 					}
 				});
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			return odpowiedz;
 		}

@@ -10,10 +10,14 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import stubs.PortalServer;
+import stubs.Urzadzenie;
 
 @RunWith(RobolectricTestRunner.class)
 public class DaneZawodnikaTest {
@@ -42,6 +46,31 @@ public class DaneZawodnikaTest {
 				"Półmaraton Łódzki 2026-04-12, Bieg 5 km: 00:19:32, miejsce 1"), wpisy(d.list));
 	}
 
+	@Test
+	public void searchAndAllWhileTheProfileReloadsListEachRowOnce() {
+		DaneZawodnika d = profil("KOWALSKI JAN");
+		List<String> wpisy = wpisy(d.list);
+		przycisk(d, "Szukaj").performClick();
+		d.list.scrollListBy(400); // the user scrolls the old rows while the profile reloads
+		przycisk(d, "Wszyscy / All").performClick(); // and taps All before it has come
+		Urzadzenie.czekaj();
+		assertEquals(wpisy, wpisy(d.list));
+	}
+
+	@Test
+	public void profileWithoutConnectionShowsTheFailure() {
+		ListaZapisanych z = zapisani("1005");
+		PortalServer.stop(); // the device loses its connection: nothing answers on 443
+		try {
+			klik(z.list, 0);
+			DaneZawodnika d = nastepny(z, DaneZawodnika.class);
+			assertEquals("Brak Internetu / Failure connection", ShadowToast.getTextOfLatestToast());
+			assertEquals("", linie(d).get(0));
+		} finally {
+			PortalServer.start();
+		}
+	}
+
 	/** Bieg Zimowy's entrants list from the entry screens, then the named entrant's row. */
 	private static DaneZawodnika profil(String nazwa) {
 		ListaZapisanych z = zapisani("1005");
@@ -51,6 +80,12 @@ public class DaneZawodnikaTest {
 			}
 		}
 		return nastepny(z, DaneZawodnika.class);
+	}
+
+	private static View przycisk(DaneZawodnika d, String napis) {
+		ArrayList<View> found = new ArrayList<>();
+		d.getWindow().getDecorView().findViewsWithText(found, napis, View.FIND_VIEWS_WITH_TEXT);
+		return found.get(0);
 	}
 
 	private static List<String> linie(DaneZawodnika d) {
