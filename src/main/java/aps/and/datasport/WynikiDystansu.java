@@ -71,6 +71,7 @@ public class WynikiDystansu extends Activity {
 	public List<String> LCzas = new ArrayList<String>();
 	public List<String> LCzasy = new ArrayList<String>();
 	public String odpozycji="1";
+	public AsyncTask<String, Integer, Double> zadanie;
 	
 	
 	/**
@@ -80,6 +81,7 @@ public class WynikiDystansu extends Activity {
 	public void zeruj(){
 		LKod.clear();LMiejsce.clear();LNumer.clear();LNazwa.clear();LMiasto.clear();LDruzyna.clear();LKatw.clear();LKraj.clear();	LMscKat.clear();
 		LRokur.clear();LKatGrupa.clear();LMPlec.clear(); LCzas.clear();	LCzasy.clear();
+		if(adapter!=null){adapter.notifyDataSetChanged();}
 	}
 	/**
 	 * Matches an optional minus, digits, and an optional decimal part, such as "-12" or "3.5". An
@@ -92,8 +94,8 @@ public class WynikiDystansu extends Activity {
 		// Clears the search so the next request asks for the unfiltered list from the start.
 		Szukane="";coszukamy=0;
 		EditText tv15 = (EditText) findViewById(R.id.Szukane);	tv15.setText(Szukane);			
-		odpozycji="0";typlisty="1";	zeruj();
-		new MyAsyncTaskListaZapisow().execute("https://online.timekeeper.example/zapisy/portal/mobile/mobile_register.php");
+		odpozycji="0";typlisty="1";LoadingMore=true;zadanie.cancel(false);zeruj();
+		zadanie=new MyAsyncTaskListaZapisow().execute("https://online.timekeeper.example/zapisy/portal/mobile/mobile_register.php");
 	}
 	public void ClickEmail(View aview){
 		final EditText input = new EditText(this);
@@ -132,16 +134,16 @@ public class WynikiDystansu extends Activity {
 		// in onCreate and ClickAll. Each new search restarts from offset 0 with empty lists.
 		if(isNumeric(Szukane)){
 		   	coszukamy=1; //numer zawodnika
-			odpozycji="0";typlisty="1";LoadingMore=true;pierwszyraz=true;zeruj();
-			new MyAsyncTaskListaZapisow().execute("https://online.timekeeper.example/zapisy/portal/mobile/mobile_register.php");
+			odpozycji="0";typlisty="1";LoadingMore=true;pierwszyraz=true;zadanie.cancel(false);zeruj();
+			zadanie=new MyAsyncTaskListaZapisow().execute("https://online.timekeeper.example/zapisy/portal/mobile/mobile_register.php");
 		}else{
 			//nie numer = czesc lub pelne naziwsko - czesc miasta
 			Szukane = Szukane.toUpperCase();
 			// The uppercased text is written back so the field shows exactly what is sent.
 			EditText tv15 = (EditText) findViewById(R.id.Szukane);	tv15.setText(Szukane);							  
 			coszukamy=2;
-			odpozycji="0";typlisty="1";LoadingMore=true;pierwszyraz=true;zeruj();
-			new MyAsyncTaskListaZapisow().execute("https://online.timekeeper.example/zapisy/portal/mobile/mobile_register.php");			
+			odpozycji="0";typlisty="1";LoadingMore=true;pierwszyraz=true;zadanie.cancel(false);zeruj();
+			zadanie=new MyAsyncTaskListaZapisow().execute("https://online.timekeeper.example/zapisy/portal/mobile/mobile_register.php");			
 		}		
 		EditText keyboard = (EditText)findViewById(R.id.Szukane);
 		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -184,7 +186,7 @@ public class WynikiDystansu extends Activity {
 		// Loading starts with LoadingMore already true. This keeps the scroll listener from firing
 		// a duplicate first request.
 		odpozycji="0";typlisty="1";LoadingMore=true;pierwszyraz=true;
-		new MyAsyncTaskListaZapisow().execute("https://online.timekeeper.example/zapisy/portal/mobile/mobile_register.php");
+		zadanie=new MyAsyncTaskListaZapisow().execute("https://online.timekeeper.example/zapisy/portal/mobile/mobile_register.php");
 
 		
 		Button button2 = (Button)findViewById(R.id.ButtonTabela);
@@ -229,7 +231,7 @@ public class WynikiDystansu extends Activity {
 		        // starting while one is still running.
 		        if(firstVisibleItem+visibleItemCount==totalItemCount && !LoadingMore){
 		        	LoadingMore=true;
-		        	new MyAsyncTaskListaZapisow().execute("https://online.timekeeper.example/zapisy/portal/mobile/mobile_register.php");
+		        	zadanie=new MyAsyncTaskListaZapisow().execute("https://online.timekeeper.example/zapisy/portal/mobile/mobile_register.php");
 		        }
 	        }
 	        public void onScrollStateChanged(AbsListView view, int scrollState){
@@ -261,7 +263,7 @@ public class WynikiDystansu extends Activity {
 		     // Each record takes 15 pieces of the split response. The piece at i is skipped and
 		     // fields i+1 to i+14 go into the lists. For example, 31 pieces give records at i=0
 		     // and i=15, and the last one read is temp[29].
-		     for(int i =0; i < temp.length-15 ; i=i+15){
+		     for(int i =0; i <= temp.length-15 ; i=i+15){
 		    	 LicznikRekordow = LicznikRekordow + 1;
 		    	 LKod.add(temp[i+1]);
 		    	 LMiejsce.add(temp[i+2]);

@@ -11,7 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -176,6 +178,34 @@ public class WynikiTest {
 		assertTrue(ekran, ekran.contains("<li>Woźniak Paweł 01:22:45</li><li>Kowalski Jan 01:31:08</li>"));
 	}
 
+	/** A row tapped while a search is on its way (the page before still shown); then All lists each runner once. */
+	@Test
+	public void wynikiDystansuWierszTknietyWTrakcieSzukaniaIZnowWszyscy() {
+		WynikiDystansu d = dystans(2, 0);
+		ListView l = d.findViewById(R.id.list1);
+		((EditText) d.findViewById(R.id.Szukane)).setText("13");
+		znajdz(d.getWindow().getDecorView(), "Szukaj").performClick();
+		View w = l.getChildAt(0);
+		for (int akcja : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			l.dispatchTouchEvent(MotionEvent.obtain(0, 0, akcja, w.getWidth() / 2f, w.getTop() + w.getHeight() / 2f, 0));
+		}
+		Urzadzenie.czekaj();
+		assertEquals(Arrays.asList("Zielińska Anna Kraków"), nazwiska(l));
+		guzik(d, "Wszyscy / All");
+		assertEquals(Arrays.asList("Woźniak Paweł Łódź", "Kowalski Jan Warszawa", "Zielińska Anna Kraków", "Dvořák Tomáš Ostrava"),
+				nazwiska(przewin(d, R.id.list1).findViewById(R.id.list1)));
+	}
+
+	/** A search made while All's first page is on its way lists only what was searched. */
+	@Test
+	public void wynikiDystansuSzukaneZanimPrzyszlaStronaWszystkich() throws Exception {
+		WynikiDystansu d = dystans(2, 0);
+		znajdz(d.getWindow().getDecorView(), "Wszyscy / All").performClick();
+		odpowiedz();
+		szukaj(d, "13");
+		assertEquals(Arrays.asList("Zielińska Anna Kraków"), nazwiska(d.findViewById(R.id.list1)));
+	}
+
 	@Test
 	public void kartaZawodnikaZMiedzyczasamiIZdjeciami() throws Exception {
 		WynikiZawodnika z = zawodnik(2, 0, 0);
@@ -318,6 +348,25 @@ public class WynikiTest {
 			Urzadzenie.czekaj();
 		}
 		return a;
+	}
+
+	/** Waits until the requests already started have answered, without showing their replies yet. */
+	private static void odpowiedz() throws Exception {
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... nic) {
+				return null;
+			}
+		}.execute().get();
+	}
+
+	/** The runners' names and cities, row by row. */
+	private static List<String> nazwiska(ListView l) {
+		List<String> nazwiska = new ArrayList<>();
+		for (int i = 0; i < l.getAdapter().getCount(); i++) {
+			nazwiska.add(ZapisyKroki.wiersz(l, i).get(1));
+		}
+		return nazwiska;
 	}
 
 	private static void klik(Activity a, int lista, int wiersz) {
