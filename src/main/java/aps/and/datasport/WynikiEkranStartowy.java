@@ -302,6 +302,7 @@ public class WynikiEkranStartowy extends Activity {
 
     private class MyAsyncTaskListaZapisow extends AsyncTask<String, Integer, Double> {
         String wynik = "";
+        int tryb = trybwyswietlania;
 
         @Override
         protected Double doInBackground(String... params) {
@@ -321,12 +322,12 @@ public class WynikiEkranStartowy extends Activity {
             InputStream inputStream = null;
             try {
                 List nameValuePairs = new ArrayList();
-                // The mode is read on the background thread, so callers must set trybwyswietlania
-                // before execute().
-                if (trybwyswietlania == 0) {
+                // The task asks for the mode it was made in, so callers must set trybwyswietlania
+                // before creating it.
+                if (tryb == 0) {
                     nameValuePairs.add(new BasicNameValuePair("akcja", "dajdanezawodowv4"));
                 }
-                if (trybwyswietlania == 1) {
+                if (tryb == 1) {
                     nameValuePairs.add(new BasicNameValuePair("akcja", "dajpdfy"));
                 }
                 nameValuePairs.add(new BasicNameValuePair("zmienna", cPersonal));
@@ -358,6 +359,8 @@ public class WynikiEkranStartowy extends Activity {
                         Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", 1).show();
                     }
                 });
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return odpowiedz;
         }
@@ -367,8 +370,18 @@ public class WynikiEkranStartowy extends Activity {
 
         @Override
         protected void onPostExecute(Double result) {
+            // A reply for a mode the user has already switched away from is dropped.
+            if (tryb != trybwyswietlania) {
+                return;
+            }
             carL.clear();
             carL1.clear();
+            carLinia1L.clear();
+            carLinia2L.clear();
+            carLinia3L.clear();
+            carLinia1P.clear();
+            carLinia2P.clear();
+            carLinia3P.clear();
             // The reply is one string of tokens separated by "&#". The pair "liczbazdjec", value
             // and the pair "liczbapdf", value may appear anywhere; every other token starts a
             // record.
@@ -422,8 +435,6 @@ public class WynikiEkranStartowy extends Activity {
                     carL1.add(pdfDystans);
                 }
             }
-            // The mode is read when the task finishes, not when it started, so it picks the
-            // adapter for the mode current at that moment.
             if (trybwyswietlania == 0) {
                 adapter1 = new SAWynikiEkranStartowyTrans(WynikiEkranStartowy.this.getApplicationContext(), carL, carLinia1L, carLinia2L, carLinia3L, carLinia1P, carLinia2P, carLinia3P);
                 list.setAdapter(adapter1);

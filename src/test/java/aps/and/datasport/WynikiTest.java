@@ -206,6 +206,22 @@ public class WynikiTest {
 		assertEquals(Arrays.asList("Zielińska Anna Kraków"), nazwiska(d.findViewById(R.id.list1)));
 	}
 
+	/** PDF tapped twice quickly: the file list that answers after the switch back is dropped, the distances load afresh. */
+	@Test
+	public void pdfDwaRazySzybkoPokazujeZnowDystanse() throws Exception {
+		WynikiEkranStartowy e = zawody(2);
+		View pdf = znajdz(e.getWindow().getDecorView(), "PDF");
+		pdf.performClick();
+		odpowiedz();
+		pdf.performClick();
+		Urzadzenie.czekaj();
+		ListView l = e.findViewById(R.id.listView1);
+		assertEquals(2, l.getAdapter().getCount());
+		assertEquals(Arrays.asList("Bieg 5 km", "1. Nowak Piotr 00:19:32", "", "", "1. Ślęzak Małgorzata 00:24:10", "", ""),
+				ZapisyKroki.wiersz(l, 1));
+		assertEquals(2, e.carLinia1L.size()); // the podium lines of this load only
+	}
+
 	@Test
 	public void kartaZawodnikaZMiedzyczasamiIZdjeciami() throws Exception {
 		WynikiZawodnika z = zawodnik(2, 0, 0);
