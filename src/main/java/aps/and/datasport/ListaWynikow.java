@@ -171,7 +171,7 @@ public class ListaWynikow extends Activity {
 			int nrwiersza = 0;
 			
 			// With 25 parts, i takes 0 and 10, so two rows are read; parts from 20 on are ignored.
-			for (int i=0;i<outParts.length-10;i=i+10){
+			for (int i=0;i<=outParts.length-10;i=i+10){
 				
 				ListaZapisowData.add(outParts[i]);
 				ListaZapisowNazwa.add(outParts[i+1]);
