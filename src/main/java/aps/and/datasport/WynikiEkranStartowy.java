@@ -84,6 +84,8 @@ public class WynikiEkranStartowy extends Activity {
                 carL.clear();
                new MyAsyncTaskListaZapisow().execute("https://online.racetime.example/zapisy/portal/mobile/mobile_register.php");
         }
+        // The rows of the mode just left go, so that no tap reads the list being reloaded.
+        list.setAdapter(null);
     }
 
     public void ClickZdjecia(View v){

@@ -185,10 +185,7 @@ public class WynikiTest {
 		ListView l = d.findViewById(R.id.list1);
 		((EditText) d.findViewById(R.id.Szukane)).setText("13");
 		znajdz(d.getWindow().getDecorView(), "Szukaj").performClick();
-		View w = l.getChildAt(0);
-		for (int akcja : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			l.dispatchTouchEvent(MotionEvent.obtain(0, 0, akcja, w.getWidth() / 2f, w.getTop() + w.getHeight() / 2f, 0));
-		}
+		tknij(l);
 		Urzadzenie.czekaj();
 		assertEquals(Arrays.asList("Zielińska Anna Kraków"), nazwiska(l));
 		guzik(d, "Wszyscy / All");
@@ -220,6 +217,17 @@ public class WynikiTest {
 		assertEquals(Arrays.asList("Bieg 5 km", "1. Nowak Piotr 00:19:32", "", "", "1. Ślęzak Małgorzata 00:24:10", "", ""),
 				ZapisyKroki.wiersz(l, 1));
 		assertEquals(2, e.carLinia1L.size()); // the podium lines of this load only
+	}
+
+	/** A distance tapped after PDF, before the file list comes, is no file: the files are then listed. */
+	@Test
+	public void pdfWierszTknietyZanimPrzyszlaLista() {
+		WynikiEkranStartowy e = zawody(2);
+		ListView l = e.findViewById(R.id.listView1);
+		znajdz(e.getWindow().getDecorView(), "PDF").performClick();
+		tknij(l);
+		Urzadzenie.czekaj();
+		assertEquals(Arrays.asList("polmaraton_open.pdf"), ZapisyKroki.wiersz(l, 0));
 	}
 
 	@Test
@@ -374,6 +382,13 @@ public class WynikiTest {
 				return null;
 			}
 		}.execute().get();
+	}
+
+	/** A finger's tap at the top of the list, where its first row is shown. */
+	private static void tknij(ListView l) {
+		for (int akcja : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			l.dispatchTouchEvent(MotionEvent.obtain(0, 0, akcja, l.getWidth() / 2f, 1, 0));
+		}
 	}
 
 	/** The runners' names and cities, row by row. */
