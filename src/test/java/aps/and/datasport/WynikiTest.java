@@ -374,7 +374,7 @@ public class WynikiTest {
 		return a;
 	}
 
-	/** Waits until the requests already started have answered, without showing their replies yet. */
+	/** Waits until the requests already started have answered (the device runs them one after another), without showing their replies yet. */
 	private static void odpowiedz() throws Exception {
 		new AsyncTask<Void, Void, Void>() {
 			@Override
