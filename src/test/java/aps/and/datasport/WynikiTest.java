@@ -11,7 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -175,6 +177,58 @@ public class WynikiTest {
 		d.findViewById(R.id.ButtonLb).performClick();
 		String ekran = portal(d, "https://online.timekeeper.example/zapisy/portal/mobile/ekran.php?nrres=1001&dyst=1");
 		assertTrue(ekran, ekran.contains("<li>Woźniak Paweł 01:22:45</li><li>Kowalski Jan 01:31:08</li>"));
+	}
+
+	/** A row tapped while a search is on its way (the page before still shown); then All lists each runner once. */
+	@Test
+	public void wynikiDystansuWierszTknietyWTrakcieSzukaniaIZnowWszyscy() {
+		WynikiDystansu d = dystans(2, 0);
+		ListView l = d.findViewById(R.id.list1);
+		((EditText) d.findViewById(R.id.Szukane)).setText("13");
+		znajdz(d.getWindow().getDecorView(), "Szukaj").performClick();
+		tknij(l);
+		Urzadzenie.czekaj();
+		assertEquals(Arrays.asList("Zielińska Anna Kraków"), nazwiska(l));
+		guzik(d, "Wszyscy / All");
+		assertEquals(Arrays.asList("Woźniak Paweł Łódź", "Kowalski Jan Warszawa", "Zielińska Anna Kraków", "Dvořák Tomáš Ostrava"),
+				nazwiska(przewin(d, R.id.list1).findViewById(R.id.list1)));
+	}
+
+	/** A search made while All's first page is on its way lists only what was searched. */
+	@Test
+	public void wynikiDystansuSzukaneZanimPrzyszlaStronaWszystkich() throws Exception {
+		WynikiDystansu d = dystans(2, 0);
+		znajdz(d.getWindow().getDecorView(), "Wszyscy / All").performClick();
+		odpowiedz();
+		szukaj(d, "13");
+		assertEquals(Arrays.asList("Zielińska Anna Kraków"), nazwiska(d.findViewById(R.id.list1)));
+	}
+
+	/** PDF tapped twice quickly: the file list that answers after the switch back is dropped, the distances load afresh. */
+	@Test
+	public void pdfDwaRazySzybkoPokazujeZnowDystanse() throws Exception {
+		WynikiEkranStartowy e = zawody(2);
+		View pdf = znajdz(e.getWindow().getDecorView(), "PDF");
+		pdf.performClick();
+		odpowiedz();
+		pdf.performClick();
+		Urzadzenie.czekaj();
+		ListView l = e.findViewById(R.id.listView1);
+		assertEquals(2, l.getAdapter().getCount());
+		assertEquals(Arrays.asList("Bieg 5 km", "1. Nowak Piotr 00:19:32", "", "", "1. Ślęzak Małgorzata 00:24:10", "", ""),
+				ZapisyKroki.wiersz(l, 1));
+		assertEquals(2, e.carLinia1L.size()); // the podium lines of this load only
+	}
+
+	/** A distance tapped after PDF, before the file list comes, is no file: the files are then listed. */
+	@Test
+	public void pdfWierszTknietyZanimPrzyszlaLista() {
+		WynikiEkranStartowy e = zawody(2);
+		ListView l = e.findViewById(R.id.listView1);
+		znajdz(e.getWindow().getDecorView(), "PDF").performClick();
+		tknij(l);
+		Urzadzenie.czekaj();
+		assertEquals(Arrays.asList("polmaraton_open.pdf"), ZapisyKroki.wiersz(l, 0));
 	}
 
 	@Test
@@ -393,6 +447,32 @@ public class WynikiTest {
 			Urzadzenie.czekaj();
 		}
 		return a;
+	}
+
+	/** Waits until the requests already started have answered (the device runs them one after another), without showing their replies yet. */
+	private static void odpowiedz() throws Exception {
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... nic) {
+				return null;
+			}
+		}.execute().get();
+	}
+
+	/** A finger's tap at the top of the list, where its first row is shown. */
+	private static void tknij(ListView l) {
+		for (int akcja : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			l.dispatchTouchEvent(MotionEvent.obtain(0, 0, akcja, l.getWidth() / 2f, 1, 0));
+		}
+	}
+
+	/** The runners' names and cities, row by row. */
+	private static List<String> nazwiska(ListView l) {
+		List<String> nazwiska = new ArrayList<>();
+		for (int i = 0; i < l.getAdapter().getCount(); i++) {
+			nazwiska.add(ZapisyKroki.wiersz(l, i).get(1));
+		}
+		return nazwiska;
 	}
 
 	private static void klik(Activity a, int lista, int wiersz) {
