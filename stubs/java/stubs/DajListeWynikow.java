@@ -7,7 +7,7 @@
  *   date&#name&#city&#idzaw&#mine&#today&#live&#start&#nrres&#logo
  * mine = "1" when the user has a result in the event (results.txt, personal column; the app
  * colours the row green), today = "1" for an event held today (orange), live is empty; then the
- * filler END (the app reads a record only while a token follows it). A page past the last event
+ * filler END. A page past the last event
  * is END alone, which stops the paging. The logo is served from files/results/<nrres>/thumbs/.
  */
 package stubs;

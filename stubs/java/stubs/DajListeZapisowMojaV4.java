@@ -6,8 +6,7 @@
  * Reply: 6-token records name&#date start&#city&#nrres&#status&#logo, the row layout of
  * dajlistezapisowv4 (the app shows "name city", then "date start", then status; nrres goes to
  * ZapisyEkran1 as IdZawodow); status "zapisany" or "zapisany, opłacony" (green rows); then the
- * filler END (the app sizes its arrays len/6 and reads a record only while a token follows it, so
- * exactly one filler).
+ * filler END (the app sizes its arrays len/6).
  */
 package stubs;
 

@@ -8,7 +8,7 @@
  * Reply: 15-token records joined by "&#":
  *   x&#count&#place&#bib&#name&#city&#club&#category&#country&#catplace&#birthyear&#sex&#sexplace&#time&#
  * (count = rows matching the search; the last token, a second time, is empty: the data keeps
- * one time), then the filler END (the app reads a record only while a token follows it).
+ * one time), then the filler END.
  */
 package stubs;
 

@@ -10,7 +10,7 @@
  *   zapisykompletuncio&#-&#-   closes the events (the app starts its second list here)
  *   title&#text&#imageId       news of those events and general news (blank nrres), newest first
  *   newsykompletuncio&#-&#-    closes the news
- * then the filler END (the app reads a record only while a token follows it).
+ * then the filler END.
  */
 package stubs;
 

@@ -8,7 +8,7 @@
  *   ilewynogolem&#N&#-&#-&#-   events with results
  *   ilewyntwoje&#N&#-&#-&#-    of those, events the user has a result in
  *   date&#title&#city&#imageId&#body   one per news item, newest first
- * then the filler END (MainActivity reads a record only while a token follows it). With no user
+ * then the filler END. With no user
  * (idPersonal "0" or empty) the two "twoje" records are left out, so the drawer keeps its own
  * "0" instead of showing "+0 you" to nobody.
  */

@@ -7,8 +7,7 @@
  * Reply: 10-token records joined by "&#", one per person and event:
  *   event&#surname&#firstname&#city&#nrres&#nrzap&#idper&#photoUrl&#club&#category
  * nrzap is the entry number (empty for a finisher without an entry), idper the portal user (0 for
- * none), photoUrl the user's photo when files/users has one, else empty. Then the filler END
- * (WybierzDoTrace reads a record only while a token follows it).
+ * none), photoUrl the user's photo when files/users has one, else empty. Then the filler END.
  */
 package stubs;
 
