@@ -169,12 +169,8 @@ public class ServiceTest {
 
 	@Test
 	public void zlaLiniaCzytnikaIOdczytWTrakcieEdycji() throws Exception {
-		Datalrd_start d = punkt(1, 1);
-		d.findViewById(R.id.button2).performClick();
-		ActivityController<Datalrd> c = Robolectric.buildActivity(Datalrd.class, shadowOf(d).getNextStartedActivity()).setup();
+		ActivityController<Datalrd> c = sterowany(punkt(1, 1));
 		Datalrd a = c.get();
-		otwarte.add(a);
-		Urzadzenie.czekaj();
 		// A short line and one above int's range are skipped; the reader goes on.
 		czytnik(a, "3E9\r\n");
 		czytnik(a, "E2000017FFFFFFFF\r\n");
@@ -206,12 +202,8 @@ public class ServiceTest {
 	@Test
 	public void poprawkaCzekaNaSwojaWysylke() throws Exception {
 		// At "Meta" a sent reading is corrected, and the screen is left before it uploads again.
-		Datalrd_start d = punkt(5, 0);
-		d.findViewById(R.id.button2).performClick();
-		ActivityController<Datalrd> c = Robolectric.buildActivity(Datalrd.class, shadowOf(d).getNextStartedActivity()).setup();
+		ActivityController<Datalrd> c = sterowany(punkt(5, 0));
 		Datalrd a = c.get();
-		otwarte.add(a);
-		Urzadzenie.czekaj();
 		wpisz(a, "51");
 		czekajAz(() -> naSerwerze("5").size() == 1 && a.polelicznik.getText().toString().equals("1/1"), 30);
 		popraw(a, "52");
@@ -281,6 +273,15 @@ public class ServiceTest {
 		Datalrd a = dalej(d, R.id.button2, Datalrd.class);
 		otwarte.add(a);
 		return a;
+	}
+
+	/** As datalrd, keeping the controller so that a test can leave the screen. */
+	private ActivityController<Datalrd> sterowany(Datalrd_start d) {
+		d.findViewById(R.id.button2).performClick();
+		ActivityController<Datalrd> c = Robolectric.buildActivity(Datalrd.class, shadowOf(d).getNextStartedActivity()).setup();
+		otwarte.add(c.get());
+		Urzadzenie.czekaj();
+		return c;
 	}
 
 	private static <T extends Activity> T dalej(Activity z, int guzik, Class<T> klasa) {

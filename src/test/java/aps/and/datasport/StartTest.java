@@ -11,10 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,10 +118,6 @@ public class StartTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Urzadzenie.czekaj();
 		ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
-		View wiersz = drawer.getAdapter().getView(3, null, drawer);
-		assertEquals("+0 you", ((TextView) wiersz.findViewById(R.id.IloscNiebieska)).getText().toString());
-		TextView czerwona = (TextView) drawer.getAdapter().getView(1, wiersz, drawer).findViewById(R.id.IloscCzerwona);
-		assertEquals(View.VISIBLE, czerwona.getVisibility());
-		assertEquals("+3 events", czerwona.getText().toString());
+		ZapisyKroki.szufladaBezZdjec(drawer);
 	}
 }

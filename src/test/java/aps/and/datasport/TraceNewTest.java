@@ -236,10 +236,6 @@ public class TraceNewTest {
 		new File(pictures, "DataPhoto").createNewFile();
 		TraceNew a = uruchom();
 		ListView szuflada = (ListView) a.findViewById(R.id.left_drawer);
-		View wiersz = szuflada.getAdapter().getView(3, null, szuflada);
-		assertEquals("+0 you", ((TextView) wiersz.findViewById(R.id.IloscNiebieska)).getText().toString());
-		TextView czerwona = (TextView) szuflada.getAdapter().getView(1, wiersz, szuflada).findViewById(R.id.IloscCzerwona);
-		assertEquals(View.VISIBLE, czerwona.getVisibility());
-		assertEquals("+3 events", czerwona.getText().toString());
+		ZapisyKroki.szufladaBezZdjec(szuflada);
 	}
 }

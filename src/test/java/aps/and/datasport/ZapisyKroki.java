@@ -89,6 +89,18 @@ final class ZapisyKroki {
 		return t;
 	}
 
+	/**
+	 * A drawer whose DataPhoto cannot be listed: the camera row counts no photos, and its view,
+	 * reused for the results row, shows that row's red counter again.
+	 */
+	static void szufladaBezZdjec(ListView szuflada) {
+		View wiersz = szuflada.getAdapter().getView(3, null, szuflada);
+		assertEquals("+0 you", ((TextView) wiersz.findViewById(R.id.IloscNiebieska)).getText().toString());
+		TextView czerwona = (TextView) szuflada.getAdapter().getView(1, wiersz, szuflada).findViewById(R.id.IloscCzerwona);
+		assertEquals(View.VISIBLE, czerwona.getVisibility());
+		assertEquals("+3 events", czerwona.getText().toString());
+	}
+
 	private static void teksty(View v, List<String> t) {
 		if (v instanceof TextView) {
 			t.add(((TextView) v).getText().toString());
