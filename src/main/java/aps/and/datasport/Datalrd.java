@@ -256,9 +256,9 @@ public class Datalrd extends ActionBarActivity {
             try {
 
                 Cursor cursor;
-                String punkty="";
+                String numery="";
                 String czasy="";
-                String nryres="";
+                String pistolety="";
                 String pistolet="";
                 sid="";
                 niedoliczaj=0;
@@ -270,9 +270,9 @@ public class Datalrd extends ActionBarActivity {
                 // front of snumer, sczas and spistolet; sid gets no entry for it.
                 if (cursor.getCount()>0) {
                     niedoliczaj = 1;
-                    punkty += "" + "999999999&#";
+                    numery += "" + "999999999&#";
                     czasy += "" + "99:99:99&#";
-                    nryres += "" + "0&#";
+                    pistolety += "" + "0&#";
                     cursor = dbase.rawQuery("SELECT id,numer,czas,pistolet FROM odczyty WHERE nrres=" + cfotoimpry + " and punkt=" + cpunktimprezy, null);
                 } else {
                     // No edits, so only rows not yet marked with wyslano=1 are sent.
@@ -281,19 +281,19 @@ public class Datalrd extends ActionBarActivity {
 
                 // Example: rows (5,"101","10:00:01","0") and (6,"102","10:00:05","0") give sid
                 // "5&#6&#", snumer "101&#102&#", sczas "10:00:01&#10:00:05&#" and spistolet
-                // "0&#0&#"; the variable nryres holds the pistolet column.
+                // "0&#0&#".
                 while (cursor.moveToNext()) {
                     sid += cursor.getString(0).trim() + "&#";
-                    punkty += cursor.getString(1).trim() + "&#";
+                    numery += cursor.getString(1).trim() + "&#";
                     czasy += cursor.getString(2).trim() + "&#";
-                    nryres += cursor.getString(3).trim() + "&#";
+                    pistolety += cursor.getString(3).trim() + "&#";
                 }
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("akcja", "odczyty"));
-                nameValuePairs.add(new BasicNameValuePair("snumer", punkty));
+                nameValuePairs.add(new BasicNameValuePair("snumer", numery));
                 nameValuePairs.add(new BasicNameValuePair("sczas", czasy));
                 nameValuePairs.add(new BasicNameValuePair("nrres", cfotoimpry));
-                nameValuePairs.add(new BasicNameValuePair("spistolet", nryres));
+                nameValuePairs.add(new BasicNameValuePair("spistolet", pistolety));
                 nameValuePairs.add(new BasicNameValuePair("punkt", cpunktimprezy));
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 // Registers the https scheme on port 443 with the default SSL socket factory on
