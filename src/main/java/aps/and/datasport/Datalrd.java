@@ -530,10 +530,10 @@ public class Datalrd extends ActionBarActivity {
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp.setMargins(20, 0, 30, 0);
-                String priceh = ar_numer.get(position).toString();
-                String kraj = ar_czas.get(position).toString();
-                txtnumer.setText(priceh.trim());
-                txtczas.setText(kraj.trim());
+                String numerWpisu = ar_numer.get(position).toString();
+                String czasWpisu = ar_czas.get(position).toString();
+                txtnumer.setText(numerWpisu.trim());
+                txtczas.setText(czasWpisu.trim());
                 idczasu=txtczas.getId();
                 txtczas.setHint("hh:mm:ss");
 
@@ -584,7 +584,7 @@ public class Datalrd extends ActionBarActivity {
                                 // compare as equal.
                                 int iNumWpisu = 0;
                                 try {
-                                    iNumWpisu = Integer.valueOf(priceh.trim());
+                                    iNumWpisu = Integer.valueOf(numerWpisu.trim());
                                 } catch (Exception e) {
                                 }
 
@@ -595,9 +595,9 @@ public class Datalrd extends ActionBarActivity {
                                 } catch (Exception e) {
                                 }
 
-                                String aLpWpisu = priceh.trim();
+                                String aLpWpisu = numerWpisu.trim();
 
-                                String aCzaswpisu = kraj.trim();
+                                String aCzaswpisu = czasWpisu.trim();
 
 
                                 // Nothing is saved when the number is unchanged as an integer and
