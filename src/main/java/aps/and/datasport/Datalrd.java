@@ -259,7 +259,6 @@ public class Datalrd extends ActionBarActivity {
                 String numery="";
                 String czasy="";
                 String pistolety="";
-                String pistolet="";
                 sid="";
                 niedoliczaj=0;
 
@@ -490,7 +489,6 @@ public class Datalrd extends ActionBarActivity {
                 String tekst2a = cursor.getString(cursor.getColumnIndex("czas"));
                 String tekst3a = cursor.getString(cursor.getColumnIndex("pistolet"));
                 String tekst4a = cursor.getString(cursor.getColumnIndex("wyslano"));
-                String tekst5a = tekst1a + " - " + tekst2a + " - " + tekst3a + " - " + tekst4a;
                 // Any wyslano value other than "0" counts as sent.
                 if (!tekst4a.equals("0")) {
                     licznikwyslanych++;
@@ -594,8 +592,6 @@ public class Datalrd extends ActionBarActivity {
                                     iNumerOdczytu = Integer.valueOf(aNumer);
                                 } catch (Exception e) {
                                 }
-
-                                String aLpWpisu = numerWpisu.trim();
 
                                 String aCzaswpisu = czasWpisu.trim();
 
@@ -756,7 +752,6 @@ public class Datalrd extends ActionBarActivity {
                                     String tekst2 = cursor.getString(cursor.getColumnIndex("czas"));
                                     String tekst3 = cursor.getString(cursor.getColumnIndex("pistolet"));
                                     String tekst4 = cursor.getString(cursor.getColumnIndex("wyslano"));
-                                    String tekst5 = tekst1 + " - " + tekst2 + " - " + tekst3 + " - " + tekst4;
                                     if (!tekst4.equals("0")) {
                                         licznikwyslanych++;
                                     }
