@@ -122,7 +122,7 @@ public class Aparat extends Activity {
 	private boolean copyFile(File fromFile, File toFile) throws IOException {     
 		// Copying a file onto itself is skipped. Opening the output stream would truncate the
 		// source before it is read.
-		if (fromFile.getAbsolutePath().toString().equals(toFile.getAbsolutePath().toString()))	{
+		if (fromFile.getAbsolutePath().equals(toFile.getAbsolutePath()))	{
 			return true;
 		}
 		InputStream in = new FileInputStream(fromFile);

@@ -528,8 +528,8 @@ public class Datalrd extends ActionBarActivity {
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp.setMargins(20, 0, 30, 0);
-                String numerWpisu = ar_numer.get(position).toString();
-                String czasWpisu = ar_czas.get(position).toString();
+                String numerWpisu = ar_numer.get(position);
+                String czasWpisu = ar_czas.get(position);
                 txtnumer.setText(numerWpisu.trim());
                 txtczas.setText(czasWpisu.trim());
                 idczasu=txtczas.getId();
