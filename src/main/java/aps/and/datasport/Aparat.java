@@ -563,8 +563,8 @@ public class Aparat extends Activity {
 
 		protected void onPostExecute(Double result) {
 			//po zakonczeniu wysylania oznaczenie wyslanych zdjec
-			File gocopy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/DataPhoto");
-			String directoryName = gocopy.getAbsolutePath();
+			File katalog = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/DataPhoto");
+			String directoryName = katalog.getAbsolutePath();
 			zdjecia1.clear();
 			listf(directoryName, zdjecia1);		
 			for(int i=0; i<zdjecia1.size(); i++) {
