@@ -63,8 +63,8 @@ public class Service_start extends Activity {
 	
 	public void ClickDalej (View v)
 	{
-		Intent intmText = new Intent(this,Datalrd_start.class);	
-    	startActivityForResult(intmText,REQUEST_CODE);	
+		Intent intent = new Intent(this,Datalrd_start.class);	
+    	startActivityForResult(intent,REQUEST_CODE);	
 	}				
 
 	   @Override
