@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.ToneGenerator;
 import android.net.Uri;
@@ -164,7 +165,7 @@ public class qrkod extends Activity {
 					MyAsyncTaskDajqrkod conBiuro = new MyAsyncTaskDajqrkod();
 					conBiuro.execute("https://registration.example/zapisy/portal/mobile/mobile_register.php");
 				} else {
-					Toast.makeText(getApplicationContext(), "Wskanuj QR kod z numeru startowego", 1).show();
+					Toast.makeText(getApplicationContext(), "Wskanuj QR kod z numeru startowego", Toast.LENGTH_LONG).show();
 				}
 				// Cleared so a later request does not send this scan again.
 				contents = "";
@@ -222,13 +223,13 @@ public class qrkod extends Activity {
 			} catch (ClientProtocolException e) {
 				runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", 1).show();
+						Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", Toast.LENGTH_LONG).show();
 					}
 				});
 			} catch (IOException e) {
 				runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", 1).show();
+						Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", Toast.LENGTH_LONG).show();
 					}
 				});
 			}
@@ -298,8 +299,8 @@ public class qrkod extends Activity {
 					
 					eT.setTextColor(Color.BLACK);
 		            if (beep != null) beep.release();
-		            beep = new ToneGenerator(4, 200);
-		            beep.startTone(93, 200);
+		            beep = new ToneGenerator(AudioManager.STREAM_ALARM, 200);
+		            beep.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 200);
 				}
 						
 			}
