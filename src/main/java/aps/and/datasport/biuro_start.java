@@ -249,7 +249,7 @@ public class biuro_start extends Activity {
             tv.setTextColor(Color.BLACK);
             if(toneG!=null) toneG.release(); // the previous scan's tone is over by now
             toneG=new ToneGenerator(AudioManager.STREAM_ALARM,200);
-            toneG.startTone(93,200);
+            toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD,200);
          }
        
       }
