@@ -151,13 +151,13 @@ public class Aparat_start extends Activity {
             }
         }
 
-        public String postData(String valueIWantToSend) {
+        public String postData(String url) {
             odpowiedz = "";
 
             // Create a new HttpClient and Post Header
             HttpClient httpclient = new DefaultHttpClient();
 
-            HttpPost httppost = new HttpPost(valueIWantToSend);
+            HttpPost httppost = new HttpPost(url);
 
             try {
                 // Add your data

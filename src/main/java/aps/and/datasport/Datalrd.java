@@ -249,10 +249,10 @@ public class Datalrd extends ActionBarActivity {
          * into four "&#"-terminated strings, posts them as form fields and returns the response
          * lines joined together. It also sets sid and niedoliczaj as side effects.
          */
-        public String postData(String valueIWantToSend) {
+        public String postData(String url) {
             odpowiedz = "";
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost(valueIWantToSend);
+            HttpPost httppost = new HttpPost(url);
             try {
 
                 Cursor cursor;

@@ -166,11 +166,11 @@ public class Service_start extends Activity {
 			protected void onProgressUpdate(Integer... values) {  
 			}
 
-			public String postData(String valueIWantToSend) {				
+			public String postData(String url) {				
 				
 				odpowiedz="";			
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpPost httppost = new HttpPost(valueIWantToSend);
+				HttpPost httppost = new HttpPost(url);
 				try {
 							List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 							nameValuePairs.add(new BasicNameValuePair("akcja", "dajspineraparatu"));

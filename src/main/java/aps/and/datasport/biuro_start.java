@@ -258,11 +258,11 @@ public class biuro_start extends Activity {
 	         * failure it returns a partial or empty reply, which the field-count check in
 	         * onPostExecute rejects.
 	         */
-	        public String postData(String valueIWantToSend) {
+	        public String postData(String url) {
 		 		odpowiedz="";
       	    	// Create a new HttpClient and Post Header
        		HttpClient httpclient = new DefaultHttpClient();
-        		HttpPost httppost = new HttpPost(valueIWantToSend); // url string
+        		HttpPost httppost = new HttpPost(url); // url string
 	         try{
 	       	// Add your data
                List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
