@@ -94,8 +94,6 @@ public class SAlistaodczytow extends BaseAdapter
         holder.StrKol4.setText(data4.get(position));
         holder.StrKol5.setText(data5.get(position));
 
-        int colorPos = position % colors.length;
-
         return convertView;
     }
 }
