@@ -122,7 +122,7 @@ public class Aparat extends Activity {
 	private boolean copyFile(File fromFile, File toFile) throws IOException {     
 		// Copying a file onto itself is skipped. Opening the output stream would truncate the
 		// source before it is read.
-		if (fromFile.getAbsolutePath().toString().equals(toFile.getAbsolutePath().toString()))	{
+		if (fromFile.getAbsolutePath().equals(toFile.getAbsolutePath()))	{
 			return true;
 		}
 		InputStream in = new FileInputStream(fromFile);
@@ -563,8 +563,8 @@ public class Aparat extends Activity {
 
 		protected void onPostExecute(Double result) {
 			//po zakonczeniu wysylania oznaczenie wyslanych zdjec
-			File gocopy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/DataPhoto");
-			String directoryName = gocopy.getAbsolutePath();
+			File katalog = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/DataPhoto");
+			String directoryName = katalog.getAbsolutePath();
 			zdjecia1.clear();
 			listf(directoryName, zdjecia1);		
 			for(int i=0; i<zdjecia1.size(); i++) {

@@ -249,17 +249,16 @@ public class Datalrd extends ActionBarActivity {
          * into four "&#"-terminated strings, posts them as form fields and returns the response
          * lines joined together. It also sets sid and niedoliczaj as side effects.
          */
-        public String postData(String valueIWantToSend) {
+        public String postData(String url) {
             odpowiedz = "";
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost(valueIWantToSend);
+            HttpPost httppost = new HttpPost(url);
             try {
 
                 Cursor cursor;
-                String punkty="";
+                String numery="";
                 String czasy="";
-                String nryres="";
-                String pistolet="";
+                String pistolety="";
                 sid="";
                 niedoliczaj=0;
 
@@ -270,9 +269,9 @@ public class Datalrd extends ActionBarActivity {
                 // front of snumer, sczas and spistolet; sid gets no entry for it.
                 if (cursor.getCount()>0) {
                     niedoliczaj = 1;
-                    punkty += "" + "999999999&#";
+                    numery += "" + "999999999&#";
                     czasy += "" + "99:99:99&#";
-                    nryres += "" + "0&#";
+                    pistolety += "" + "0&#";
                     cursor = dbase.rawQuery("SELECT id,numer,czas,pistolet FROM odczyty WHERE nrres=" + cfotoimpry + " and punkt=" + cpunktimprezy, null);
                 } else {
                     // No edits, so only rows not yet marked with wyslano=1 are sent.
@@ -281,19 +280,19 @@ public class Datalrd extends ActionBarActivity {
 
                 // Example: rows (5,"101","10:00:01","0") and (6,"102","10:00:05","0") give sid
                 // "5&#6&#", snumer "101&#102&#", sczas "10:00:01&#10:00:05&#" and spistolet
-                // "0&#0&#"; the variable nryres holds the pistolet column.
+                // "0&#0&#".
                 while (cursor.moveToNext()) {
                     sid += cursor.getString(0).trim() + "&#";
-                    punkty += cursor.getString(1).trim() + "&#";
+                    numery += cursor.getString(1).trim() + "&#";
                     czasy += cursor.getString(2).trim() + "&#";
-                    nryres += cursor.getString(3).trim() + "&#";
+                    pistolety += cursor.getString(3).trim() + "&#";
                 }
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("akcja", "odczyty"));
-                nameValuePairs.add(new BasicNameValuePair("snumer", punkty));
+                nameValuePairs.add(new BasicNameValuePair("snumer", numery));
                 nameValuePairs.add(new BasicNameValuePair("sczas", czasy));
                 nameValuePairs.add(new BasicNameValuePair("nrres", cfotoimpry));
-                nameValuePairs.add(new BasicNameValuePair("spistolet", nryres));
+                nameValuePairs.add(new BasicNameValuePair("spistolet", pistolety));
                 nameValuePairs.add(new BasicNameValuePair("punkt", cpunktimprezy));
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 // Registers the https scheme on port 443 with the default SSL socket factory on
@@ -490,7 +489,6 @@ public class Datalrd extends ActionBarActivity {
                 String tekst2a = cursor.getString(cursor.getColumnIndex("czas"));
                 String tekst3a = cursor.getString(cursor.getColumnIndex("pistolet"));
                 String tekst4a = cursor.getString(cursor.getColumnIndex("wyslano"));
-                String tekst5a = tekst1a + " - " + tekst2a + " - " + tekst3a + " - " + tekst4a;
                 // Any wyslano value other than "0" counts as sent.
                 if (!tekst4a.equals("0")) {
                     licznikwyslanych++;
@@ -530,10 +528,10 @@ public class Datalrd extends ActionBarActivity {
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp.setMargins(20, 0, 30, 0);
-                String priceh = ar_numer.get(position).toString();
-                String kraj = ar_czas.get(position).toString();
-                txtnumer.setText(priceh.trim());
-                txtczas.setText(kraj.trim());
+                String numerWpisu = ar_numer.get(position);
+                String czasWpisu = ar_czas.get(position);
+                txtnumer.setText(numerWpisu.trim());
+                txtczas.setText(czasWpisu.trim());
                 idczasu=txtczas.getId();
                 txtczas.setHint("hh:mm:ss");
 
@@ -584,7 +582,7 @@ public class Datalrd extends ActionBarActivity {
                                 // compare as equal.
                                 int iNumWpisu = 0;
                                 try {
-                                    iNumWpisu = Integer.valueOf(priceh.trim());
+                                    iNumWpisu = Integer.valueOf(numerWpisu.trim());
                                 } catch (Exception e) {
                                 }
 
@@ -595,9 +593,7 @@ public class Datalrd extends ActionBarActivity {
                                 } catch (Exception e) {
                                 }
 
-                                String aLpWpisu = priceh.trim();
-
-                                String aCzaswpisu = kraj.trim();
+                                String aCzaswpisu = czasWpisu.trim();
 
 
                                 // Nothing is saved when the number is unchanged as an integer and
@@ -756,7 +752,6 @@ public class Datalrd extends ActionBarActivity {
                                     String tekst2 = cursor.getString(cursor.getColumnIndex("czas"));
                                     String tekst3 = cursor.getString(cursor.getColumnIndex("pistolet"));
                                     String tekst4 = cursor.getString(cursor.getColumnIndex("wyslano"));
-                                    String tekst5 = tekst1 + " - " + tekst2 + " - " + tekst3 + " - " + tekst4;
                                     if (!tekst4.equals("0")) {
                                         licznikwyslanych++;
                                     }

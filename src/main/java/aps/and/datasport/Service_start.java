@@ -63,8 +63,8 @@ public class Service_start extends Activity {
 	
 	public void ClickDalej (View v)
 	{
-		Intent intmText = new Intent(this,Datalrd_start.class);	
-    	startActivityForResult(intmText,REQUEST_CODE);	
+		Intent intent = new Intent(this,Datalrd_start.class);	
+    	startActivityForResult(intent,REQUEST_CODE);	
 	}				
 
 	   @Override
@@ -166,11 +166,11 @@ public class Service_start extends Activity {
 			protected void onProgressUpdate(Integer... values) {  
 			}
 
-			public String postData(String valueIWantToSend) {				
+			public String postData(String url) {				
 				
 				odpowiedz="";			
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpPost httppost = new HttpPost(valueIWantToSend);
+				HttpPost httppost = new HttpPost(url);
 				try {
 							List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 							nameValuePairs.add(new BasicNameValuePair("akcja", "dajspineraparatu"));

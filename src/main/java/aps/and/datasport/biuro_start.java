@@ -249,7 +249,7 @@ public class biuro_start extends Activity {
             tv.setTextColor(Color.BLACK);
             if(toneG!=null) toneG.release(); // the previous scan's tone is over by now
             toneG=new ToneGenerator(AudioManager.STREAM_ALARM,200);
-            toneG.startTone(93,200);
+            toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD,200);
          }
        
       }
@@ -258,11 +258,11 @@ public class biuro_start extends Activity {
 	         * failure it returns a partial or empty reply, which the field-count check in
 	         * onPostExecute rejects.
 	         */
-	        public String postData(String valueIWantToSend) {
+	        public String postData(String url) {
 		 		odpowiedz="";
       	    	// Create a new HttpClient and Post Header
        		HttpClient httpclient = new DefaultHttpClient();
-        		HttpPost httppost = new HttpPost(valueIWantToSend); // url string
+        		HttpPost httppost = new HttpPost(url); // url string
 	         try{
 	       	// Add your data
                List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
