@@ -95,11 +95,11 @@ public class WynikiEkranStartowy extends Activity {
 
 
         o.putExtra("nrresZawodow", NrResZawodow);
-        o.putExtra("dataZawodow", (CharSequence) DataZawodowTV.getText());
+        o.putExtra("dataZawodow", DataZawodowTV.getText());
         TextView NazwaZawodowTV = (TextView)findViewById(R.id.NazwaZE1);
-        o.putExtra("nazwaZawodow", (CharSequence) NazwaZawodowTV.getText() );
+        o.putExtra("nazwaZawodow", NazwaZawodowTV.getText() );
         TextView MiastoZawodowTV = (TextView)findViewById(R.id.MiastoZE1);
-        o.putExtra("miastoZawodow", (CharSequence) MiastoZawodowTV.getText());
+        o.putExtra("miastoZawodow", MiastoZawodowTV.getText());
         startActivity(o);
 
     }
@@ -111,11 +111,11 @@ public class WynikiEkranStartowy extends Activity {
 
 
         o.putExtra("nrresZawodow", NrResZawodow);
-        o.putExtra("dataZawodow", (CharSequence) DataZawodowTV.getText());
+        o.putExtra("dataZawodow", DataZawodowTV.getText());
         TextView NazwaZawodowTV = (TextView)findViewById(R.id.NazwaZE1);
-        o.putExtra("nazwaZawodow", (CharSequence) NazwaZawodowTV.getText() );
+        o.putExtra("nazwaZawodow", NazwaZawodowTV.getText() );
         TextView MiastoZawodowTV = (TextView)findViewById(R.id.MiastoZE1);
-        o.putExtra("miastoZawodow", (CharSequence) MiastoZawodowTV.getText());
+        o.putExtra("miastoZawodow", MiastoZawodowTV.getText());
         startActivity(o);
 
     }
@@ -192,11 +192,11 @@ public class WynikiEkranStartowy extends Activity {
                         i.putExtra("Dystans", Dystans);
                         i.putExtra("nrresZawodow", NrResZawodow);
                         TextView DataZawodowTV = (TextView) findViewById(R.id.DataZE1);
-                        i.putExtra("dataZawodow", (CharSequence) DataZawodowTV.getText());
+                        i.putExtra("dataZawodow", DataZawodowTV.getText());
                         TextView NazwaZawodowTV = (TextView) findViewById(R.id.NazwaZE1);
-                        i.putExtra("nazwaZawodow", (CharSequence) NazwaZawodowTV.getText());
+                        i.putExtra("nazwaZawodow", NazwaZawodowTV.getText());
                         TextView MiastoZawodowTV = (TextView) findViewById(R.id.MiastoZE1);
-                        i.putExtra("miastoZawodow", (CharSequence) MiastoZawodowTV.getText());
+                        i.putExtra("miastoZawodow", MiastoZawodowTV.getText());
                         startActivity(i);
                     }
                 if (trybwyswietlania==1) {//Klik na 'plik zostal wybrany do pobrania'
