@@ -351,14 +351,13 @@ public class WynikiEkranStartowy extends Activity {
                 // Toast must be shown from the UI thread
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        // A duration of 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", 1).show();
+                        Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", Toast.LENGTH_LONG).show();
                     }
                 });
             } catch (IOException e) {
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", 1).show();
+                        Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", Toast.LENGTH_LONG).show();
                     }
                 });
             } finally {
