@@ -185,9 +185,7 @@ public class WynikiEkranStartowy extends Activity {
                         String NazwaD = String.valueOf(carL.get(position));
                         // Distances are sent 1-based: the first row is "1".
                         String Dystans = String.valueOf(position + 1);
-                        Context c;
-                        c = getApplicationContext();
-                        Intent i = new Intent(c, WynikiDystansu.class);
+                        Intent i = new Intent(getApplicationContext(), WynikiDystansu.class);
                         i.putExtra("NazwaDystansu", NazwaD);
                         i.putExtra("Dystans", Dystans);
                         i.putExtra("nrresZawodow", NrResZawodow);
@@ -318,9 +316,8 @@ public class WynikiEkranStartowy extends Activity {
             // failure the method returns whatever was read so far, possibly "". An empty reply
             // splits to one token, so the list ends up empty.
             odpowiedz = "";
-            String url = valueIWantToSend;
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost post = new HttpPost(url);
+            HttpPost post = new HttpPost(valueIWantToSend);
             InputStream inputStream = null;
             try {
                 List nameValuePairs = new ArrayList();
