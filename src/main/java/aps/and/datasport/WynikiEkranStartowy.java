@@ -383,21 +383,21 @@ public class WynikiEkranStartowy extends Activity {
             // The reply is one string of tokens separated by "&#". The pair "liczbazdjec", value
             // and the pair "liczbapdf", value may appear anywhere; every other token starts a
             // record.
-            String[] liniaGoda = wynik.split("&#");
+            String[] tokeny = wynik.split("&#");
             // Stopping one short of the end guarantees that i + 1 exists for every pair read
             // below.
-            for (int i = 0; i < liniaGoda.length - 1; i++) {
-                if (liniaGoda[i].trim().equals("liczbazdjec")){
-                    liczbazdjec=liniaGoda[i+1].trim();
+            for (int i = 0; i < tokeny.length - 1; i++) {
+                if (tokeny[i].trim().equals("liczbazdjec")){
+                    liczbazdjec=tokeny[i+1].trim();
                     i+=1;
-                }else if (liniaGoda[i].trim().equals("liczbapdf")) {
-                    liczbapdf=liniaGoda[i+1].trim();
+                }else if (tokeny[i].trim().equals("liczbapdf")) {
+                    liczbapdf=tokeny[i+1].trim();
                     i+=1;
                 }else {
 
                     // The first two tokens are joined with no separator. In list mode this is the
                     // distance label; in PDF mode it is the file name used later for download.
-                    String imie = liniaGoda[i].trim() + "" + liniaGoda[i + 1].trim();
+                    String imie = tokeny[i].trim() + "" + tokeny[i + 1].trim();
                     carL.add(imie);
 
                     // A list-mode record is eight tokens wide: two for the name, then three left
@@ -405,12 +405,12 @@ public class WynikiEkranStartowy extends Activity {
                     // record.
                     if (trybwyswietlania == 0) {
 
-                        carLinia1L.add(liniaGoda[i + 2]);
-                        carLinia2L.add(liniaGoda[i + 3]);
-                        carLinia3L.add(liniaGoda[i + 4]);
-                        carLinia1P.add(liniaGoda[i + 5]);
-                        carLinia2P.add(liniaGoda[i + 6]);
-                        carLinia3P.add(liniaGoda[i + 7]);
+                        carLinia1L.add(tokeny[i + 2]);
+                        carLinia2L.add(tokeny[i + 3]);
+                        carLinia3L.add(tokeny[i + 4]);
+                        carLinia1P.add(tokeny[i + 5]);
+                        carLinia2P.add(tokeny[i + 6]);
+                        carLinia3P.add(tokeny[i + 7]);
                         i += 7;
                     } else {
                         // A PDF-mode record is two tokens wide.
