@@ -424,12 +424,12 @@ public class WynikiEkranStartowy extends Activity {
                 // full file name.
                 Collections.sort(carL);
                 for (int ii = 0; ii < carL.size(); ii++) {
-                    String StringPlusmnie = carL.get(ii);
+                    String pelnaNazwa = carL.get(ii);
                     // The label is the text after the first underscore, e.g. "01_10km.pdf" shows
                     // as "10km.pdf". With no underscore, indexOf gives -1 and substring(0) keeps
                     // the whole name.
-                    int u = StringPlusmnie.indexOf("_");
-                    String pdfDystans = StringPlusmnie.substring(u + 1);
+                    int u = pelnaNazwa.indexOf("_");
+                    String pdfDystans = pelnaNazwa.substring(u + 1);
                     carL1.add(pdfDystans);
                 }
             }
