@@ -397,8 +397,8 @@ public class WynikiEkranStartowy extends Activity {
 
                     // The first two tokens are joined with no separator. In list mode this is the
                     // distance label; in PDF mode it is the file name used later for download.
-                    String imie = tokeny[i].trim() + "" + tokeny[i + 1].trim();
-                    carL.add(imie);
+                    String nazwa = tokeny[i].trim() + "" + tokeny[i + 1].trim();
+                    carL.add(nazwa);
 
                     // A list-mode record is eight tokens wide: two for the name, then three left
                     // and three right lines. i += 7 plus the loop's own i++ moves to the next
