@@ -392,7 +392,7 @@ public class WynikiZawodnika extends Activity {
         if (LInfo.get(12).trim().startsWith("F")) {
             // Default speed of 4.5 m/s, used until a split gives a measured one. After 600 s it
             // puts the runner at 2700 m, 27% of a 10000 m route.
-            sredniams=(double)4.5;      /// Tempo na kilometr, metry na sek
+            sredniams=4.5;      /// Tempo na kilometr, metry na sek
             // Keeps the integer divisions by dlugosctrasy below from throwing ArithmeticException
             // when no "dystans" value came.
             if (dlugosctrasy == 0) {
@@ -401,7 +401,7 @@ public class WynikiZawodnika extends Activity {
             terazdystans=dlugosctrasy;
             procenttrasy=100;
         } else {
-            sredniams=(double)4.5;      /// Tempo na kilometr, metry na sek
+            sredniams=4.5;      /// Tempo na kilometr, metry na sek
             if (dlugosctrasy == 0) {
                 dlugosctrasy = 1;
             }
@@ -434,7 +434,7 @@ public class WynikiZawodnika extends Activity {
                     // Average speed up to this split in m/s; 10000 m in 00:50:00 gives 3.33. Each
                     // later non-zero split overwrites it, so the last one wins. A split time of
                     // 00:00:00 makes the speed infinite, which the clamp turns into 100%.
-                    sredniams = (double) Integer.valueOf(LDysty.get(0).trim()) / (double) c_n(LCzasy.get(0).trim());      /// Tempo na kilometr, metry na sek
+                    sredniams = (double) Integer.valueOf(LDysty.get(0).trim()) / c_n(LCzasy.get(0).trim());      /// Tempo na kilometr, metry na sek
                     if (dlugosctrasy == 0) {
                         dlugosctrasy = 1;
                     }
@@ -463,7 +463,7 @@ public class WynikiZawodnika extends Activity {
                         tempo(n_c((int) (c_n(LCzasy.get(1).trim()) - c_n(LCzasy.get(0).trim()))), (Integer.valueOf(LDysty.get(1).trim()) - Integer.valueOf(LDysty.get(0).trim()))) + " min/km)\n";
 
                 if (!LInfo.get(12).trim().startsWith("F")) {   // Jeśli nie meta
-                    sredniams = (double) Integer.valueOf(LDysty.get(1).trim()) / (double) c_n(LCzasy.get(1).trim());      /// Tempo na kilometr, metry na sek
+                    sredniams = (double) Integer.valueOf(LDysty.get(1).trim()) / c_n(LCzasy.get(1).trim());      /// Tempo na kilometr, metry na sek
                     if (dlugosctrasy == 0) {
                         dlugosctrasy = 1;
                     }
@@ -488,7 +488,7 @@ public class WynikiZawodnika extends Activity {
                         n_c((int) (c_n(LCzasy.get(2).trim()) - c_n(LCzasy.get(1).trim()))) + ", " +
                         tempo(n_c((int) (c_n(LCzasy.get(2).trim()) - c_n(LCzasy.get(1).trim()))), (Integer.valueOf(LDysty.get(2).trim()) - Integer.valueOf(LDysty.get(1).trim()))) + " min/km)\n";
                 if (!LInfo.get(12).trim().startsWith("F")) {   // Jeśli nie meta
-                    sredniams = (double) Integer.valueOf(LDysty.get(2).trim()) / (double) c_n(LCzasy.get(2).trim());      /// Tempo na kilometr, metry na sek
+                    sredniams = (double) Integer.valueOf(LDysty.get(2).trim()) / c_n(LCzasy.get(2).trim());      /// Tempo na kilometr, metry na sek
                     if (dlugosctrasy == 0) {
                         dlugosctrasy = 1;
                     }
@@ -514,7 +514,7 @@ public class WynikiZawodnika extends Activity {
                         tempo(n_c((int) (c_n(LCzasy.get(3).trim()) - c_n(LCzasy.get(2).trim()))), (Integer.valueOf(LDysty.get(3).trim()) - Integer.valueOf(LDysty.get(2).trim()))) + " min/km)\n";
 
                 if (!LInfo.get(12).trim().startsWith("F")) {   // Jeśli nie meta
-                    sredniams = (double) Integer.valueOf(LDysty.get(3).trim()) / (double) c_n(LCzasy.get(3).trim());      /// Tempo na kilometr, metry na sek
+                    sredniams = (double) Integer.valueOf(LDysty.get(3).trim()) / c_n(LCzasy.get(3).trim());      /// Tempo na kilometr, metry na sek
                     if (dlugosctrasy == 0) {
                         dlugosctrasy = 1;
                     }
@@ -540,7 +540,7 @@ public class WynikiZawodnika extends Activity {
                         tempo(n_c((int) (c_n(LCzasy.get(4).trim()) - c_n(LCzasy.get(3).trim()))), (Integer.valueOf(LDysty.get(4).trim()) - Integer.valueOf(LDysty.get(3).trim()))) + " min/km)\n";
 
                 if (!LInfo.get(12).trim().startsWith("F")) {   // Jeśli nie meta
-                    sredniams = (double) Integer.valueOf(LDysty.get(4).trim()) / (double) c_n(LCzasy.get(4).trim());      /// Tempo na kilometr, metry na sek
+                    sredniams = (double) Integer.valueOf(LDysty.get(4).trim()) / c_n(LCzasy.get(4).trim());      /// Tempo na kilometr, metry na sek
                     if (dlugosctrasy == 0) {
                         dlugosctrasy = 1;
                     }
@@ -566,7 +566,7 @@ public class WynikiZawodnika extends Activity {
                         tempo(n_c((int) (c_n(LCzasy.get(5).trim()) - c_n(LCzasy.get(4).trim()))), (Integer.valueOf(LDysty.get(5).trim()) - Integer.valueOf(LDysty.get(4).trim()))) + " min/km)\n";
 
                 if (!LInfo.get(12).trim().startsWith("F")) {   // Jeśli nie meta
-                    sredniams = (double) Integer.valueOf(LDysty.get(5).trim()) / (double) c_n(LCzasy.get(5).trim());      /// Tempo na kilometr, metry na sek
+                    sredniams = (double) Integer.valueOf(LDysty.get(5).trim()) / c_n(LCzasy.get(5).trim());      /// Tempo na kilometr, metry na sek
                     if (dlugosctrasy == 0) {
                         dlugosctrasy = 1;
                     }
@@ -592,7 +592,7 @@ public class WynikiZawodnika extends Activity {
                         tempo(n_c((int) (c_n(LCzasy.get(6).trim()) - c_n(LCzasy.get(5).trim()))), (Integer.valueOf(LDysty.get(6).trim()) - Integer.valueOf(LDysty.get(5).trim()))) + " min/km)\n";
 
                 if (!LInfo.get(12).trim().startsWith("F")) {   // Jeśli nie meta
-                    sredniams = (double) Integer.valueOf(LDysty.get(6).trim()) / (double) c_n(LCzasy.get(6).trim());      /// Tempo na kilometr, metry na sek
+                    sredniams = (double) Integer.valueOf(LDysty.get(6).trim()) / c_n(LCzasy.get(6).trim());      /// Tempo na kilometr, metry na sek
                     if (dlugosctrasy == 0) {
                         dlugosctrasy = 1;
                     }
@@ -618,7 +618,7 @@ public class WynikiZawodnika extends Activity {
                         tempo(n_c((int) (c_n(LCzasy.get(7).trim()) - c_n(LCzasy.get(6).trim()))), (Integer.valueOf(LDysty.get(7).trim()) - Integer.valueOf(LDysty.get(6).trim()))) + " min/km)\n";
 
                 if (!LInfo.get(12).trim().startsWith("F")) {   // Jeśli nie meta
-                    sredniams = (double) Integer.valueOf(LDysty.get(7).trim()) / (double) c_n(LCzasy.get(7).trim());      /// Tempo na kilometr, metry na sek
+                    sredniams = (double) Integer.valueOf(LDysty.get(7).trim()) / c_n(LCzasy.get(7).trim());      /// Tempo na kilometr, metry na sek
                     if (dlugosctrasy == 0) {
                         dlugosctrasy = 1;
                     }
@@ -644,7 +644,7 @@ public class WynikiZawodnika extends Activity {
                         tempo(n_c((int) (c_n(LCzasy.get(8).trim()) - c_n(LCzasy.get(7).trim()))), (Integer.valueOf(LDysty.get(8).trim()) - Integer.valueOf(LDysty.get(7).trim()))) + " min/km)\n";
 
                 if (!LInfo.get(12).trim().startsWith("F")) {   // Jeśli nie meta
-                    sredniams = (double) Integer.valueOf(LDysty.get(8).trim()) / (double) c_n(LCzasy.get(8).trim());      /// Tempo na kilometr, metry na sek
+                    sredniams = (double) Integer.valueOf(LDysty.get(8).trim()) / c_n(LCzasy.get(8).trim());      /// Tempo na kilometr, metry na sek
                     if (dlugosctrasy == 0) {
                         dlugosctrasy = 1;
                     }
@@ -850,7 +850,7 @@ public class WynikiZawodnika extends Activity {
             kilometry = 1; // aby dzielic
         }
 
-        tempo = (double)c_n(czas)/((double)kilometry/1000);   // tempo w sekundach
+        tempo = c_n(czas)/((double)kilometry/1000);   // tempo w sekundach
         sekundy = (int)tempo;
         tempo =  (double)sekundy / 60; // dalej w minutach
         minuty = (int)tempo;
