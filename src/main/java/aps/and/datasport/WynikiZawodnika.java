@@ -956,9 +956,8 @@ public class WynikiZawodnika extends Activity {
         // Teraz przekazujemy datę
         NrResZawodow = intent.getStringExtra("nrresZawodow");
         KodZawodnika = intent.getStringExtra("KodZawodnika");
-        String temp = intent.getStringExtra("dataZawodow");
         // String.valueOf turns a missing extra into the text "null".
-        napis = String.valueOf(temp);
+        napis = String.valueOf(intent.getStringExtra("dataZawodow"));
         ((TextView)findViewById(R.id.DataZE1)).setText(napis);
 
         NrResZawodow = intent.getStringExtra("nrresZawodow");
