@@ -213,9 +213,9 @@ public class WynikiDystansu extends Activity {
     	list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
     		public void onItemClick(AdapterView<?> parent, View view, int position, long id){
     			// The value from LNumer at the clicked row is passed on as "KodZawodnika".
-    			String uClikedNazwa = LNumer.get(position);
+    			String uClikedNumer = LNumer.get(position);
 	            Intent startNewActivityOpen = new Intent(getApplicationContext(), WynikiZawodnika.class);
-    	        startNewActivityOpen.putExtra("KodZawodnika", uClikedNazwa);
+    	        startNewActivityOpen.putExtra("KodZawodnika", uClikedNumer);
     	        startNewActivityOpen.putExtra("nrresZawodow", NrResZawodow);
     	        TextView tvdata = (TextView) findViewById(R.id.DataZE1);
     	        // Passes the header text, which can include the list type and count once a page
