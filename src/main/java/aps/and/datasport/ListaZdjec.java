@@ -196,8 +196,8 @@ public class ListaZdjec extends Activity {
                                     int arg2, long arg3) {
                 // The row's LMiejsce value becomes the last path segment. NrResZawodow is appended
                 // straight after "results" with no separator.
-                String strIdZawodow = String.valueOf(LMiejsce.get(arg2));
-                String strUrl = "https://online.datasport.pl/results"+NrResZawodow.trim()+"/kamera1/"+strIdZawodow.trim();
+                String nazwaPliku = String.valueOf(LMiejsce.get(arg2));
+                String strUrl = "https://online.datasport.pl/results"+NrResZawodow.trim()+"/kamera1/"+nazwaPliku.trim();
                 Intent intent;
                 intent = new Intent(context, Portal_Datasport.class);
                 intent.putExtra("strUrl", strUrl);
