@@ -187,14 +187,14 @@ public class Chat extends Activity {
 
     public void ClickWyslij(View view) {
 
-        EditText designatedButton = (EditText) findViewById(R.id.tekstnewsa);
-        tresc = String.valueOf(designatedButton.getText());
+        EditText poleedittext = (EditText) findViewById(R.id.tekstnewsa);
+        tresc = String.valueOf(poleedittext.getText());
         // The text is copied into tresc before the box is cleared. tresc keeps it, so later polls
         // send it again alongside rozkaz "0".
-        designatedButton.setText("");
+        poleedittext.setText("");
 
-        designatedButton = (EditText) findViewById(R.id.nickname);
-        nick = String.valueOf(designatedButton.getText());
+        poleedittext = (EditText) findViewById(R.id.nickname);
+        nick = String.valueOf(poleedittext.getText());
 
         // This value of rozkaz marks the request as a new post.
         rozkaz="1234567890";
