@@ -152,8 +152,7 @@ public class Chat extends Activity {
                     new AlertDialog.Builder(Chat.this).setTitle("Kod?").setMessage("Kod polecenia:")
                             .setView(input).setPositiveButton("Wykonaj", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            String value = String.valueOf(input.getText());
-                            rozkaz = value;
+                            rozkaz = String.valueOf(input.getText());
                             // nick keeps this value for later polls until ClickWyslij or another
                             // long press replaces it.
                             nick = String.valueOf(lplinii.get(position)).trim();
