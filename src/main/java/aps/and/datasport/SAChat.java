@@ -67,8 +67,6 @@ public class SAChat extends BaseAdapter
         holder.StrKol1.setText (data2.get(position));
         holder.StrKol2.setText (data3.get(position));
 
-        int colorPos = position % colors.length;
-
         return convertView;
     }
 }
