@@ -16,10 +16,10 @@ public class FileDownloader {
 	private static final int  MEGABYTE = 1024 * 1024;
 
     /**
-     * The directory argument is the output file itself, because it is passed straight to
+     * The outputFile argument is passed straight to
      * FileOutputStream. Errors are only printed and never thrown to the caller.
      */
-    public static void downloadFile(String fileUrl, File directory) {
+    public static void downloadFile(String fileUrl, File outputFile) {
         try {
 
            URL url = new URL(fileUrl);
@@ -28,7 +28,7 @@ public class FileDownloader {
                urlConnection.connect();
 
                InputStream inputStream = urlConnection.getInputStream();
-               FileOutputStream fileOutputStream = new FileOutputStream(directory);
+               FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
                try {
                    int totalSize = urlConnection.getContentLength();
 
