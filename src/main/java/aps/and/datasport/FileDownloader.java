@@ -30,8 +30,6 @@ public class FileDownloader {
                InputStream inputStream = urlConnection.getInputStream();
                FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
                try {
-                   int totalSize = urlConnection.getContentLength();
-
                    byte[] buffer = new byte[MEGABYTE];
                    int bufferLength = 0;
                    // Reads in chunks of up to 1 MiB and stops when read returns 0 or -1.
