@@ -1,6 +1,7 @@
 package aps.and.datasport;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +35,7 @@ public class SAWynikiEkranStartowyTrans extends BaseAdapter
     /**
      * Opaque white alternates with a grey at alpha 0xBF, about 75% opacity.
      */
-    private int[] colors = new int[] {0xFFFFFFFF, 0xBFBFBFBF};
+    private int[] colors = new int[] {Color.WHITE, 0xBFBFBFBF};
 
     private int[] colors1 = new int[] {0xFF008000, 0xFF008000};
     private int[] colors2 = new int[] {0xFFFF8800, 0xFFFF8800};
