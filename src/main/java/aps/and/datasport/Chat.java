@@ -285,14 +285,14 @@ public class Chat extends Activity {
             list.setAdapter(adapter);
         }
 
-        public String postData(String valueIWantToSend) {
+        public String postData(String url) {
             odpowiedz = "";
 
             // Create a new HttpClient
             HttpClient httpclient = new DefaultHttpClient();
 
             // Create a new HttpPost and Header
-            HttpPost httppost = new HttpPost(valueIWantToSend);
+            HttpPost httppost = new HttpPost(url);
 
             try {
                 // Add your data

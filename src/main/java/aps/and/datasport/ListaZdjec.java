@@ -289,14 +289,14 @@ public class ListaZdjec extends Activity {
         protected void onProgressUpdate (Integer... values){
 
         }
-        public String postData(String valueIWantToSend) {
+        public String postData(String url) {
 
             // odpowiedz is an activity field shared by every task, so it is emptied before each
             // request.
             odpowiedz = "";
             HttpClient httpclient = new DefaultHttpClient();
 
-            HttpPost httppost = new HttpPost(valueIWantToSend);
+            HttpPost httppost = new HttpPost(url);
 
 
 

@@ -323,10 +323,10 @@ public class WynikiDystansu extends Activity {
 				}
 	        });    					     
 	   }
-		public String postData(String valueIWantToSend) {
+		public String postData(String url) {
 		   	   	odpowiedz="";
 		        HttpClient httpclient = new DefaultHttpClient();
-		        HttpPost httppost = new HttpPost(valueIWantToSend);
+		        HttpPost httppost = new HttpPost(url);
 		        try {
 		            // Add your data
 		            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();

@@ -311,13 +311,13 @@ public class WynikiEkranStartowy extends Activity {
             return null;
         }
 
-        public String postData(String valueIWantToSend) {
+        public String postData(String url) {
             // odpowiedz is an Activity field and is reset on every request. After a network
             // failure the method returns whatever was read so far, possibly "". An empty reply
             // splits to one token, so the list ends up empty.
             odpowiedz = "";
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost post = new HttpPost(valueIWantToSend);
+            HttpPost post = new HttpPost(url);
             InputStream inputStream = null;
             try {
                 List nameValuePairs = new ArrayList();
