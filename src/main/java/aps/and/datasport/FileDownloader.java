@@ -16,8 +16,8 @@ public class FileDownloader {
 	private static final int  MEGABYTE = 1024 * 1024;
 
     /**
-     * The outputFile argument is passed straight to
-     * FileOutputStream. Errors are only printed and never thrown to the caller.
+     * The outputFile argument is passed straight to FileOutputStream. Errors are only printed
+     * and never thrown to the caller.
      */
     public static void downloadFile(String fileUrl, File outputFile) {
         try {
