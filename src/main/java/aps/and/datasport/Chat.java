@@ -152,8 +152,7 @@ public class Chat extends Activity {
                     new AlertDialog.Builder(Chat.this).setTitle("Kod?").setMessage("Kod polecenia:")
                             .setView(input).setPositiveButton("Wykonaj", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            String value = String.valueOf(input.getText());
-                            rozkaz = value;
+                            rozkaz = String.valueOf(input.getText());
                             // nick keeps this value for later polls until ClickWyslij or another
                             // long press replaces it.
                             nick = String.valueOf(lplinii.get(position)).trim();
@@ -187,14 +186,14 @@ public class Chat extends Activity {
 
     public void ClickWyslij(View view) {
 
-        EditText designatedButton = (EditText) findViewById(R.id.tekstnewsa);
-        tresc = String.valueOf(designatedButton.getText());
+        EditText poleedittext = (EditText) findViewById(R.id.tekstnewsa);
+        tresc = String.valueOf(poleedittext.getText());
         // The text is copied into tresc before the box is cleared. tresc keeps it, so later polls
         // send it again alongside rozkaz "0".
-        designatedButton.setText("");
+        poleedittext.setText("");
 
-        designatedButton = (EditText) findViewById(R.id.nickname);
-        nick = String.valueOf(designatedButton.getText());
+        poleedittext = (EditText) findViewById(R.id.nickname);
+        nick = String.valueOf(poleedittext.getText());
 
         // This value of rozkaz marks the request as a new post.
         rozkaz="1234567890";
@@ -286,14 +285,14 @@ public class Chat extends Activity {
             list.setAdapter(adapter);
         }
 
-        public String postData(String valueIWantToSend) {
+        public String postData(String url) {
             odpowiedz = "";
 
             // Create a new HttpClient
             HttpClient httpclient = new DefaultHttpClient();
 
             // Create a new HttpPost and Header
-            HttpPost httppost = new HttpPost(valueIWantToSend);
+            HttpPost httppost = new HttpPost(url);
 
             try {
                 // Add your data

@@ -16,10 +16,10 @@ public class FileDownloader {
 	private static final int  MEGABYTE = 1024 * 1024;
 
     /**
-     * The directory argument is the output file itself, because it is passed straight to
-     * FileOutputStream. Errors are only printed and never thrown to the caller.
+     * The outputFile argument is passed straight to FileOutputStream. Errors are only printed
+     * and never thrown to the caller.
      */
-    public static void downloadFile(String fileUrl, File directory) {
+    public static void downloadFile(String fileUrl, File outputFile) {
         try {
 
            URL url = new URL(fileUrl);
@@ -28,10 +28,8 @@ public class FileDownloader {
                urlConnection.connect();
 
                InputStream inputStream = urlConnection.getInputStream();
-               FileOutputStream fileOutputStream = new FileOutputStream(directory);
+               FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
                try {
-                   int totalSize = urlConnection.getContentLength();
-
                    byte[] buffer = new byte[MEGABYTE];
                    int bufferLength = 0;
                    // Reads in chunks of up to 1 MiB and stops when read returns 0 or -1.

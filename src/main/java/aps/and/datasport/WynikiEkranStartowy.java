@@ -95,11 +95,11 @@ public class WynikiEkranStartowy extends Activity {
 
 
         o.putExtra("nrresZawodow", NrResZawodow);
-        o.putExtra("dataZawodow", (CharSequence) DataZawodowTV.getText());
+        o.putExtra("dataZawodow", DataZawodowTV.getText());
         TextView NazwaZawodowTV = (TextView)findViewById(R.id.NazwaZE1);
-        o.putExtra("nazwaZawodow", (CharSequence) NazwaZawodowTV.getText() );
+        o.putExtra("nazwaZawodow", NazwaZawodowTV.getText() );
         TextView MiastoZawodowTV = (TextView)findViewById(R.id.MiastoZE1);
-        o.putExtra("miastoZawodow", (CharSequence) MiastoZawodowTV.getText());
+        o.putExtra("miastoZawodow", MiastoZawodowTV.getText());
         startActivity(o);
 
     }
@@ -111,11 +111,11 @@ public class WynikiEkranStartowy extends Activity {
 
 
         o.putExtra("nrresZawodow", NrResZawodow);
-        o.putExtra("dataZawodow", (CharSequence) DataZawodowTV.getText());
+        o.putExtra("dataZawodow", DataZawodowTV.getText());
         TextView NazwaZawodowTV = (TextView)findViewById(R.id.NazwaZE1);
-        o.putExtra("nazwaZawodow", (CharSequence) NazwaZawodowTV.getText() );
+        o.putExtra("nazwaZawodow", NazwaZawodowTV.getText() );
         TextView MiastoZawodowTV = (TextView)findViewById(R.id.MiastoZE1);
-        o.putExtra("miastoZawodow", (CharSequence) MiastoZawodowTV.getText());
+        o.putExtra("miastoZawodow", MiastoZawodowTV.getText());
         startActivity(o);
 
     }
@@ -185,18 +185,16 @@ public class WynikiEkranStartowy extends Activity {
                         String NazwaD = String.valueOf(carL.get(position));
                         // Distances are sent 1-based: the first row is "1".
                         String Dystans = String.valueOf(position + 1);
-                        Context c;
-                        c = getApplicationContext();
-                        Intent i = new Intent(c, WynikiDystansu.class);
+                        Intent i = new Intent(getApplicationContext(), WynikiDystansu.class);
                         i.putExtra("NazwaDystansu", NazwaD);
                         i.putExtra("Dystans", Dystans);
                         i.putExtra("nrresZawodow", NrResZawodow);
                         TextView DataZawodowTV = (TextView) findViewById(R.id.DataZE1);
-                        i.putExtra("dataZawodow", (CharSequence) DataZawodowTV.getText());
+                        i.putExtra("dataZawodow", DataZawodowTV.getText());
                         TextView NazwaZawodowTV = (TextView) findViewById(R.id.NazwaZE1);
-                        i.putExtra("nazwaZawodow", (CharSequence) NazwaZawodowTV.getText());
+                        i.putExtra("nazwaZawodow", NazwaZawodowTV.getText());
                         TextView MiastoZawodowTV = (TextView) findViewById(R.id.MiastoZE1);
-                        i.putExtra("miastoZawodow", (CharSequence) MiastoZawodowTV.getText());
+                        i.putExtra("miastoZawodow", MiastoZawodowTV.getText());
                         startActivity(i);
                     }
                 if (trybwyswietlania==1) {//Klik na 'plik zostal wybrany do pobrania'
@@ -313,12 +311,11 @@ public class WynikiEkranStartowy extends Activity {
             return null;
         }
 
-        public String postData(String valueIWantToSend) {
+        public String postData(String url) {
             // odpowiedz is an Activity field and is reset on every request. After a network
             // failure the method returns whatever was read so far, possibly "". An empty reply
             // splits to one token, so the list ends up empty.
             odpowiedz = "";
-            String url = valueIWantToSend;
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost post = new HttpPost(url);
             InputStream inputStream = null;
@@ -351,14 +348,13 @@ public class WynikiEkranStartowy extends Activity {
                 // Toast must be shown from the UI thread
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        // A duration of 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", 1).show();
+                        Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", Toast.LENGTH_LONG).show();
                     }
                 });
             } catch (IOException e) {
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", 1).show();
+                        Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", Toast.LENGTH_LONG).show();
                     }
                 });
             } finally {
@@ -387,34 +383,34 @@ public class WynikiEkranStartowy extends Activity {
             // The reply is one string of tokens separated by "&#". The pair "liczbazdjec", value
             // and the pair "liczbapdf", value may appear anywhere; every other token starts a
             // record.
-            String[] liniaGoda = wynik.split("&#");
+            String[] tokeny = wynik.split("&#");
             // Stopping one short of the end guarantees that i + 1 exists for every pair read
             // below.
-            for (int i = 0; i < liniaGoda.length - 1; i++) {
-                if (liniaGoda[i].trim().equals("liczbazdjec")){
-                    liczbazdjec=liniaGoda[i+1].trim();
+            for (int i = 0; i < tokeny.length - 1; i++) {
+                if (tokeny[i].trim().equals("liczbazdjec")){
+                    liczbazdjec=tokeny[i+1].trim();
                     i+=1;
-                }else if (liniaGoda[i].trim().equals("liczbapdf")) {
-                    liczbapdf=liniaGoda[i+1].trim();
+                }else if (tokeny[i].trim().equals("liczbapdf")) {
+                    liczbapdf=tokeny[i+1].trim();
                     i+=1;
                 }else {
 
                     // The first two tokens are joined with no separator. In list mode this is the
                     // distance label; in PDF mode it is the file name used later for download.
-                    String imie = liniaGoda[i].trim() + "" + liniaGoda[i + 1].trim();
-                    carL.add(imie);
+                    String nazwa = tokeny[i].trim() + "" + tokeny[i + 1].trim();
+                    carL.add(nazwa);
 
                     // A list-mode record is eight tokens wide: two for the name, then three left
                     // and three right lines. i += 7 plus the loop's own i++ moves to the next
                     // record.
                     if (trybwyswietlania == 0) {
 
-                        carLinia1L.add(liniaGoda[i + 2]);
-                        carLinia2L.add(liniaGoda[i + 3]);
-                        carLinia3L.add(liniaGoda[i + 4]);
-                        carLinia1P.add(liniaGoda[i + 5]);
-                        carLinia2P.add(liniaGoda[i + 6]);
-                        carLinia3P.add(liniaGoda[i + 7]);
+                        carLinia1L.add(tokeny[i + 2]);
+                        carLinia2L.add(tokeny[i + 3]);
+                        carLinia3L.add(tokeny[i + 4]);
+                        carLinia1P.add(tokeny[i + 5]);
+                        carLinia2P.add(tokeny[i + 6]);
+                        carLinia3P.add(tokeny[i + 7]);
                         i += 7;
                     } else {
                         // A PDF-mode record is two tokens wide.
@@ -428,12 +424,12 @@ public class WynikiEkranStartowy extends Activity {
                 // full file name.
                 Collections.sort(carL);
                 for (int ii = 0; ii < carL.size(); ii++) {
-                    String StringPlusmnie = carL.get(ii);
+                    String pelnaNazwa = carL.get(ii);
                     // The label is the text after the first underscore, e.g. "01_10km.pdf" shows
                     // as "10km.pdf". With no underscore, indexOf gives -1 and substring(0) keeps
                     // the whole name.
-                    int u = StringPlusmnie.indexOf("_");
-                    String pdfDystans = StringPlusmnie.substring(u + 1);
+                    int u = pelnaNazwa.indexOf("_");
+                    String pdfDystans = pelnaNazwa.substring(u + 1);
                     carL1.add(pdfDystans);
                 }
             }
