@@ -2,7 +2,6 @@ package aps.and.datasport;
 
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
-import android.widget.ImageView;
 
 /**
  * Start screen that only inflates activity_grafika_startowa.
@@ -13,8 +12,6 @@ public class GrafikaStartowa extends ActionBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_grafika_startowa);
-		
-		ImageView obrazek = (ImageView) findViewById(R.id.imageView);
 	}
 	
 }
