@@ -130,7 +130,6 @@ class SpecialAdapterDrawer extends BaseAdapter {
              {
             	   ArrayList<File> listFiles = new ArrayList<File>();
                    
-   		        final String dateTime1 = String.valueOf(System.currentTimeMillis());
    		        // Counts all files in DataPhoto under the public Pictures directory, including
    		        // subfolders. A missing folder gives "+0 you".
    		        final File myDir2 = new File (Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/DataPhoto");	   		           		
@@ -142,7 +141,6 @@ class SpecialAdapterDrawer extends BaseAdapter {
    		        }
    		     if (position==3) holder.StrKol4.setText("+" + String.valueOf(listFiles.size()) + " you");
              }
-             int colorPos = position % colors.length;
                                     
              return convertView;
         }
