@@ -183,7 +183,7 @@ public class MainActivity extends Activity
 	{
 	    // Only resultCode 0 (Activity.RESULT_CANCELED) triggers the reload. requestCode is not
 	    // checked, so every activity started with startActivityForResult leads here.
-	    if (resultCode == 0) 
+	    if (resultCode == RESULT_CANCELED) 
 	    {
 			// The user state is read back from preferences, not from the Intent extras, and the
 			// labels and avatar are refreshed from it.
