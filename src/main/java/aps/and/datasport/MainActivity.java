@@ -114,7 +114,6 @@ public class MainActivity extends Activity
             // preferences are empty. In that case the login screen opens; otherwise logout is
             // offered.
             if ("0".equals(cPersonal)) {
-                final int REQUEST_CODE = 10;
                 Intent intent = new Intent(this,LoginActivity.class);
                 startActivityForResult(intent, REQUEST_CODE);
             } else {
