@@ -141,19 +141,19 @@ public class MainActivity extends Activity
                         // commit writes synchronously, so the values are stored before the labels
                         // below are refreshed.
                         editor.commit();
-                        Button g=(Button) findViewById(R.id.buttonZaloguj);
+                        Button guzikZaloguj=(Button) findViewById(R.id.buttonZaloguj);
                         // cUser was just set to "Nie zalogowany", so this branch always shows
                         // "Zaloguj" and "Niezalogowany".
                         if  ("Nie zalogowany".equals(cUser)) {
-                            g.setText("Zaloguj");
+                            guzikZaloguj.setText("Zaloguj");
                         } else {
-                            g.setText("Wyloguj");
+                            guzikZaloguj.setText("Wyloguj");
                         }
-                        TextView g2=(TextView)findViewById(R.id.osoba);
+                        TextView osoba=(TextView)findViewById(R.id.osoba);
                         if  ("Nie zalogowany".equals(cUser)) {
-                            g2.setText("Niezalogowany");
+                            osoba.setText("Niezalogowany");
                         } else {
-                            g2.setText(cUser);
+                            osoba.setText(cUser);
                         }
                         dialog.dismiss();
                     }
@@ -192,31 +192,31 @@ public class MainActivity extends Activity
 			cUser = settings.getString("cUsersaved", "Nie zalogowany");
 			cMozeRobicZdjecia = settings.getString("cMozeRobicZdjeciasaved", "0");
 			cUser = cUser.trim();
-			Button g=(Button)findViewById(R.id.buttonZaloguj);
+			Button guzikZaloguj=(Button)findViewById(R.id.buttonZaloguj);
                           if("Nie zalogowany".equals(cUser))
 			 {
-				 g.setText("Zaloguj");
+				 guzikZaloguj.setText("Zaloguj");
 			 }
 			 else
 			 {
-				 g.setText("Wyloguj");
+				 guzikZaloguj.setText("Wyloguj");
 			 }
-			TextView g2=(TextView)findViewById(R.id.osoba);
+			TextView osoba=(TextView)findViewById(R.id.osoba);
 			if("Nie zalogowany".equals(cUser))
             	{
-            		g2.setText("Niezalogowany");
+            		osoba.setText("Niezalogowany");
             	}
             else
             	{
-				    g2.setText(cUser);
+				    osoba.setText(cUser);
             	}	
 			// Integer.valueOf throws NumberFormatException if the saved id is not numeric. A
 			// non-zero id loads the avatar whose URL ends with that id.
 			if(Integer.valueOf(cPersonal).intValue()!=0)
 			{
-				CircularImageView g3=(CircularImageView)findViewById(R.id.osobaimage);
+				CircularImageView osobaImage=(CircularImageView)findViewById(R.id.osobaimage);
 				String url="https://online.resultshub.example/zapisy/portal/zdjzaw/users/zdj_"+String.valueOf(cPersonal).trim();
-				com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, g3);
+				com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, osobaImage);
 			}
 	    }
 	}
@@ -271,24 +271,24 @@ public class MainActivity extends Activity
 		// The saved user name is trimmed before it is compared with "Nie zalogowany", so stray
 		// padding still matches the logged-out state.
 		cUser = cUser.trim();
-		TextView g2 = (TextView) findViewById(R.id.osoba);
+		TextView osoba = (TextView) findViewById(R.id.osoba);
 		if ("Nie zalogowany".equals(cUser)) {
-			g2.setText("Niezalogowany");
+			osoba.setText("Niezalogowany");
 		} else {
-			g2.setText(cUser);
+			osoba.setText(cUser);
 		}
-		Button g = (Button) findViewById(R.id.buttonZaloguj);
+		Button guzikZaloguj = (Button) findViewById(R.id.buttonZaloguj);
 		if("Nie zalogowany".equals(cUser))
     	{
-    		g.setText("Zaloguj");
+    		guzikZaloguj.setText("Zaloguj");
     	} else {
-				g.setText("Wyloguj");
+				guzikZaloguj.setText("Wyloguj");
 		}if(Integer.valueOf(cPersonal).intValue()!=0)
 		{
-			CircularImageView g3=(CircularImageView)findViewById(R.id.osobaimage);
-			g3.setBorderWidth(0);
+			CircularImageView osobaImage=(CircularImageView)findViewById(R.id.osobaimage);
+			osobaImage.setBorderWidth(0);
 			String url="https://online.resultshub.example/zapisy/portal/zdjzaw/users/zdj_"+String.valueOf(cPersonal).trim();
-			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, g3);
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, osobaImage);
 		}
 		/////wersja
 		TextView ver = (TextView) findViewById(R.id.ver);
