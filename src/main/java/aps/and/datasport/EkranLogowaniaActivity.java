@@ -217,9 +217,9 @@ public class EkranLogowaniaActivity extends Activity {
 	            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 	            
 	            EditText ptName = (EditText)findViewById(R.id.editTextLogin); 
-		    	EditText ptPhone = (EditText)findViewById(R.id.editTextPassword);
+		    	EditText ptPassword = (EditText)findViewById(R.id.editTextPassword);
 	            nameValuePairs.add(new BasicNameValuePair("andlogin", ptName.getText().toString()));
-	            nameValuePairs.add(new BasicNameValuePair("andhaslo", ptPhone.getText().toString()));
+	            nameValuePairs.add(new BasicNameValuePair("andhaslo", ptPassword.getText().toString()));
 	            httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 	            
 	            // Puts https on port 443 with the default SSL socket factory into this client's
