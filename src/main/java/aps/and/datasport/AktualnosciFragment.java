@@ -125,7 +125,7 @@ public class AktualnosciFragment extends Fragment
     			String[] tmp1 = wynik.split("&#");
     			
     			// section counter, advanced by each section marker
-    			int losuj=1;
+    			int sekcja=1;
     			
 		        // The loop stops at length-3, so tmp1[i+2] is always in range. A failed request
 		        // leaves wynik empty, split gives one token, and no rows are added.
@@ -137,19 +137,19 @@ public class AktualnosciFragment extends Fragment
 		        	// 3 after it.
 		        	if(tmp1[i].trim().equals("newsykompletuncio"))
 		        	{
-		        		losuj++;
+		        		sekcja++;
 		        		skoczto=1;
 		        	}
 		        	
 		        	if(tmp1[i].trim().equals("zapisykompletuncio"))
 		        	{
-		        		losuj++;
+		        		sekcja++;
 		        		skoczto=1;
 		        	}
 		        	
 		        	if(tmp1[i].trim().equals("wynikikompletuncio"))
 		        	{
-		        		losuj++;
+		        		sekcja++;
 		        		skoczto=1;
 		        	}
 		        	
@@ -157,7 +157,7 @@ public class AktualnosciFragment extends Fragment
         			{
 				    	// Rows before the first marker go to list 1 and rows after it to list 2.
 				    	// Rows after a second marker are read but not stored.
-				    	if(losuj==1)
+				    	if(sekcja==1)
 				     	{
 		    					// Lista1, Lista2 and Lista12 grow together, so one position
 		    					// indexes all three in the listaa1 click handler.
@@ -168,7 +168,7 @@ public class AktualnosciFragment extends Fragment
 					     	}
 				    	
 				    	
-				    	if(losuj==2)
+				    	if(sekcja==2)
 				     	{
 		    					// Lista11, Lista3 and Lista4 grow together, so the listaa2 click
 		    					// handler reads them at the same position.
