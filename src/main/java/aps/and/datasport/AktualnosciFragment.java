@@ -193,12 +193,12 @@ public class AktualnosciFragment extends Fragment
 		        {
 		          public void onItemClick(AdapterView<?> parent, final View view,int position, long id) 
 		          {
-  	                    Intent zapisEkran1 = new Intent(getActivity(), PokazNewsa.class);
+  	                    Intent newsEkran = new Intent(getActivity(), PokazNewsa.class);
 
-	                    zapisEkran1.putExtra("naglowek", Lista11.get(position));
-	                    zapisEkran1.putExtra("tresc", Lista3.get(position));
-	                    zapisEkran1.putExtra("id", Lista4.get(position));
-	                    startActivity(zapisEkran1);
+	                    newsEkran.putExtra("naglowek", Lista11.get(position));
+	                    newsEkran.putExtra("tresc", Lista3.get(position));
+	                    newsEkran.putExtra("id", Lista4.get(position));
+	                    startActivity(newsEkran);
 		          }
 		        });
 
