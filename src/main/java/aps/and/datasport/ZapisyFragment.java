@@ -130,11 +130,11 @@ public class ZapisyFragment extends Fragment{
 	 * returns the body without line breaks. After an IOException it shows the connection message
 	 * and returns whatever was read, possibly "".
 	 */
-	public String postData(String valueIWantToSend) {
+	public String postData(String url) {
 		 odpowiedz="";
       	    	// Create a new HttpClient and Post Header
        		HttpClient httpclient = new DefaultHttpClient();
-        		HttpPost httppost = new HttpPost(valueIWantToSend); // url string
+        		HttpPost httppost = new HttpPost(url); // url string
         try {
             // Add your data
            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
