@@ -111,8 +111,8 @@ class SpecialAdapterNews extends BaseAdapter {
 			    ImageView ImageObject = (ImageView) v;
 				// Marks the row expanded. Nothing here sets it back to "0".
 				data6.set(ImageObject.getId(),"1");
-				// This runs before notifyDataSetChanged, so listaNews is resized and then the rows rebind
-				// with full text.
+				// This runs before notifyDataSetChanged, so listaNews is resized and then the rows
+				// rebind with full text.
 				Utility.setListViewHeightBasedOnChildren(listaNews);
 				notifyDataSetChanged();
 			    }
