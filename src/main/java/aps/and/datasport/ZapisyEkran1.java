@@ -534,14 +534,14 @@ public class ZapisyEkran1 extends Activity {
 
 		}
 
-		public String postData(String linkwww) {
+		public String postData(String adres) {
 
 			odpowiedz	= "";
 			String page = "";
 
 			List<NameValuePair> params;
 			HttpClient 		httpclient	= new DefaultHttpClient();
-			HttpPost 		httppost	= new HttpPost(linkwww);
+			HttpPost 		httppost	= new HttpPost(adres);
 
 			params 	= new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("akcja", "dajzapisyekran1"));
