@@ -73,7 +73,7 @@ public class ZapisyEkran1 extends Activity {
 	public String linkregulamin;
 	
 	
-	public Integer in;
+	public Integer numerzap;
 	
 	MediaPlayer mpButtonClick;
 	public Context context = this;
@@ -238,9 +238,9 @@ public class ZapisyEkran1 extends Activity {
 				strnumerzap		= String.valueOf(tablica1[10]);
 				linkzap			= String.valueOf(tablica1[11]);
 				linkwww			= String.valueOf(tablica1[12]);
-                in			 	= Integer.parseInt(strnumerzap.trim());
+                numerzap			 	= Integer.parseInt(strnumerzap.trim());
 
-				if(in==0){
+				if(numerzap==0){
 					((ImageView) findViewById(R.id.btLista)).setVisibility(ImageView.INVISIBLE);
 					((ImageView) findViewById(R.id.btEdycja)).setVisibility(ImageView.INVISIBLE);
 					((ImageView) findViewById(R.id.btZaplac)).setVisibility(ImageView.INVISIBLE);
@@ -446,8 +446,8 @@ public class ZapisyEkran1 extends Activity {
 
 							Intent i = new Intent(context, Portal_Datasport.class);
 
-							in = Integer.parseInt(strnumerzap.trim());
-							if(in!=0){
+							numerzap = Integer.parseInt(strnumerzap.trim());
+							if(numerzap!=0){
 								String urlempty	= ("https://online.datasport.pl/zapisy/portal/mobile/mobile_redirect.php?idper="+cPersonal+"&idzaw="+strnumerzap+"&co=zapisz&token="+cToken);
 								i.putExtra("strUrl",urlempty);
 							}else{
@@ -474,8 +474,8 @@ public class ZapisyEkran1 extends Activity {
 					@Override
 					public void onClick(View arg0) {
 
-						 in = Integer.parseInt(strnumerzap.trim());
-						 if(in!=0){
+						 numerzap = Integer.parseInt(strnumerzap.trim());
+						 if(numerzap!=0){
 		
 						Intent i = new Intent(context, ListaZapisanych.class);
 						i.putExtra("strnrzap",strnumerzap);
