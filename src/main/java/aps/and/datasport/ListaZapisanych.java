@@ -346,12 +346,12 @@ public class ListaZapisanych extends Activity {
         /**
          * Reads odpozycji, Szukane, coszukamy and typlisty as they are when the task runs.
          */
-        public String postData(String valueIWantToSend) {
+        public String postData(String url) {
 
             odpowiedz = "";
 
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost(valueIWantToSend);
+            HttpPost httppost = new HttpPost(url);
             try {
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("akcja", "dajlistezapisanychv4"));

@@ -156,14 +156,14 @@ public String[] pListaZapisowData;
         }
 
 
-    public String postData(String valueIWantToSend) {
+    public String postData(String url) {
 
         // Reset per request. On failure, the text read so far is returned, or "" if nothing was
         // read.
         odpowiedz = "";
 
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost(valueIWantToSend);
+        HttpPost httppost = new HttpPost(url);
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("akcja", "dajlistezapisowv4"));
