@@ -238,7 +238,7 @@ public class ZapisyEkran1 extends Activity {
 				strnumerzap		= String.valueOf(tablica1[10]);
 				linkzap			= String.valueOf(tablica1[11]);
 				linkwww			= String.valueOf(tablica1[12]);
-                numerzap			 	= Integer.parseInt(strnumerzap.trim());
+                numerzap		= Integer.parseInt(strnumerzap.trim());
 
 				if(numerzap==0){
 					((ImageView) findViewById(R.id.btLista)).setVisibility(ImageView.INVISIBLE);
