@@ -352,8 +352,7 @@ ImageLoader.getInstance().init(config);
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", 1).show();
+					Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", Toast.LENGTH_LONG).show();
 				}
 			});
 				 LoadingMore = false;
@@ -362,7 +361,7 @@ ImageLoader.getInstance().init(config);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", 1).show();
+						Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", Toast.LENGTH_LONG).show();
 					}
 				});
 				 LoadingMore = false;
