@@ -219,7 +219,7 @@ public class TraceNew extends Activity {
 	{
 	    // Runs only for result code 0 (RESULT_CANCELED); every child activity is started with the
 	    // same REQUEST_CODE, so requestCode is not checked.
-	    if (resultCode == 0) {
+	    if (resultCode == RESULT_CANCELED) {
 	        // State is re-read from the preferences, not from the returned Intent.
 	        SharedPreferences settings=getSharedPreferences(PREFS_NAME,0);
 	        cPersonal=settings.getString("cPersonalsaved","0");
