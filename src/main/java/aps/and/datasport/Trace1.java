@@ -153,11 +153,11 @@ public class Trace1 extends Activity {
 
 		  }
 
-		  public String postData(String sss) {
+		  public String postData(String url) {
 
 		    odpowiedz = "";
 		    HttpClient httpclient = new DefaultHttpClient();
-		    HttpPost httppost = new HttpPost(sss);
+		    HttpPost httppost = new HttpPost(url);
 		    
 
 		    try {
