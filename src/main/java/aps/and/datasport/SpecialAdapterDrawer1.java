@@ -136,7 +136,6 @@ class SpecialAdapterDrawer1 extends BaseAdapter {
              {
             	 ArrayList<File> listFiles = new ArrayList<File>();
                  
- 		        final String dateTime1 = String.valueOf(System.currentTimeMillis());
  		        // Counts files in DataPhoto under the public Pictures directory, subfolders
  		        // included. If the folder is missing, the count is "+0 you".
  		        final File myDir2 = new File (Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/DataPhoto");	   		           		
@@ -148,7 +147,6 @@ class SpecialAdapterDrawer1 extends BaseAdapter {
  		        }
  		     if (position==3) holder.StrKol4.setText("+" + String.valueOf(listFiles.size()) + " you");
              }
-             int colorPos = position % colors.length;
         	
              return convertView;
         }

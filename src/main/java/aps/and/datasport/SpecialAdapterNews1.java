@@ -189,7 +189,6 @@ class SpecialAdapterNews1 extends BaseAdapter {
 		// This replaces the arrow's layout id, so findViewById(R.id.znacznikrozwin) no longer
 		// finds it on this row. Only the holder reference reaches it after the first bind.
 		holder.StrKol7.setId(position);
-		int colorPos = position % colors.length;
 
 		return convertView;
 	}
