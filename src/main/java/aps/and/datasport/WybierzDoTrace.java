@@ -313,14 +313,14 @@ ImageLoader.getInstance().init(config);
 		 * Runs on the worker thread, so toasts go through runOnUiThread. readLine drops line
 		 * breaks, so lines are joined with nothing between them before the split on "&#".
 		 */
-		public String postData(String valueIWantToSend) {
+		public String postData(String url) {
 
 
 
 			odpowiedz = "";
    	        // Create a new HttpClient and Post Header
 		    HttpClient httpclient = new DefaultHttpClient();
-		    HttpPost httppost = new HttpPost(valueIWantToSend);
+		    HttpPost httppost = new HttpPost(url);
 		    
 		    try {
 		        // Add your data
