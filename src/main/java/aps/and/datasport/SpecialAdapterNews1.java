@@ -44,12 +44,12 @@ class SpecialAdapterNews1 extends BaseAdapter {
 	
 	private List<String> data6;
 	
-	private ListView la;
+	private ListView listaNews;
 		
-	public SpecialAdapterNews1(ListView znl,Context context, List<String> data1, List<String> data2, List<String> data3,List<String> data4, List<String> data5, List<String> data6) {
+	public SpecialAdapterNews1(ListView lista,Context context, List<String> data1, List<String> data2, List<String> data3,List<String> data4, List<String> data5, List<String> data6) {
 
 		mInflater = LayoutInflater.from(context);
-		la= znl;
+		listaNews= lista;
 		
 		this.data = data1;
 		this.data2 = data2;
@@ -111,9 +111,9 @@ class SpecialAdapterNews1 extends BaseAdapter {
 			    ImageView ImageObject = (ImageView) v;
 				// Marks the row expanded. Nothing here sets it back to "0".
 				data6.set(ImageObject.getId(),"1");
-				// This runs before notifyDataSetChanged, so la is resized and then the rows rebind
-				// with full text.
-				Utility.setListViewHeightBasedOnChildren(la);
+				// This runs before notifyDataSetChanged, so listaNews is resized and then the rows
+				// rebind with full text.
+				Utility.setListViewHeightBasedOnChildren(listaNews);
 				notifyDataSetChanged();
 			    }
 			});
