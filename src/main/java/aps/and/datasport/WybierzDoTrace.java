@@ -313,14 +313,14 @@ ImageLoader.getInstance().init(config);
 		 * Runs on the worker thread, so toasts go through runOnUiThread. readLine drops line
 		 * breaks, so lines are joined with nothing between them before the split on "&#".
 		 */
-		public String postData(String valueIWantToSend) {
+		public String postData(String url) {
 
 
 
 			odpowiedz = "";
    	        // Create a new HttpClient and Post Header
 		    HttpClient httpclient = new DefaultHttpClient();
-		    HttpPost httppost = new HttpPost(valueIWantToSend);
+		    HttpPost httppost = new HttpPost(url);
 		    
 		    try {
 		        // Add your data
@@ -352,8 +352,7 @@ ImageLoader.getInstance().init(config);
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", 1).show();
+					Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", Toast.LENGTH_LONG).show();
 				}
 			});
 				 LoadingMore = false;
@@ -362,7 +361,7 @@ ImageLoader.getInstance().init(config);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", 1).show();
+						Toast.makeText(getApplicationContext(), "Brak Internetu / Failure connection", Toast.LENGTH_LONG).show();
 					}
 				});
 				 LoadingMore = false;
