@@ -16,7 +16,7 @@ public class bazadanych extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "Datasport";
 
     // Table name
-    private static final String TABLE_CONTACTS = "trace";
+    private static final String TABLE_TRACE = "trace";
     private static final String KEY_ID = "id";
     private static final String KEY_NAME = "name";
     private static final String KEY_PH_NO = "phone_number";
@@ -28,7 +28,7 @@ public class bazadanych extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_CONTACTS + "("
+        String CREATE_TRACE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_TRACE + "("
                 + "imie text not null" + ","
                 + "nazwisko text not null" + ","
                 + "klub text not null" + ","
@@ -56,14 +56,14 @@ public class bazadanych extends SQLiteOpenHelper {
                 + "miedzyczasy text not null" 
                 + ");";
         // IF NOT EXISTS makes this harmless when the table already exists.
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_TRACE_TABLE);
     }
 
     // Upgrading database
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Drop older table if existed
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACTS); //drop usuwa wszystko przy aktualizacji
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_TRACE); //drop usuwa wszystko przy aktualizacji
 
        // Create tables again
         onCreate(db);

@@ -16,7 +16,7 @@ public class db extends SQLiteOpenHelper {
     // Database Name
     private static final String DATABASE_NAME = "Odczyty";
     // Table name
-    private static final String TABLE_CONTACTS = "odczyty";
+    private static final String TABLE_ODCZYTY = "odczyty";
     private static final String KEY_ID = "id";
     private static final String KEY_NAME = "name";
     private static final String KEY_PH_NO = "phone_number";
@@ -33,7 +33,7 @@ public class db extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
       Toast.makeText(mContext,"Kasujei tworze",Toast.LENGTH_LONG).show();
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_CONTACTS + "("
+        String CREATE_ODCZYTY_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_ODCZYTY + "("
                 + "id integer primary key autoincrement" + ","
                 + "nrres text not null" + ","
                 + "punkt text not null" + ","
@@ -45,14 +45,14 @@ public class db extends SQLiteOpenHelper {
                 + ");";
         // id is assigned by SQLite. Every other column is text not null and must be supplied on
         // insert.
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_ODCZYTY_TABLE);
     }
 
     // Upgrading database
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Drop older table if existed
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACTS); //drop usuwa wszystko przy aktualizacji
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_ODCZYTY); //drop usuwa wszystko przy aktualizacji
 
        // Create tables again
         onCreate(db);
