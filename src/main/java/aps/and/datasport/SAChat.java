@@ -20,7 +20,6 @@ public class SAChat extends BaseAdapter
     private List<String> data2;
     private List<String> data3;
 
-    private int[] colors = new int[] {0xFFBB3333, 0xFF444444};
     private int[] colors1 = new int[] {0xFF008000, 0xFFADFF2F};
 
     public SAChat(Context context, List<String> list, List<String> list2, List<String> list3)

@@ -23,7 +23,6 @@ public class SAlistaodczytow extends BaseAdapter
 
     private String nawias;
 
-    private int[] colors = new int[] {0xFF044444, 0xFF400444};
     private int[] colors1 = new int[] {0xFF208000, 0xFF608000};
 
     public SAlistaodczytow(Context context, List<String> list, List<String> list2, List<String> list3, List<String> list4, List<String> list5)

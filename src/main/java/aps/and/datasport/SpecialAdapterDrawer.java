@@ -25,7 +25,6 @@ class SpecialAdapterDrawer extends BaseAdapter {
         private String[] data2;
         private String[] data3;
         
-        private int[] colors = new int[] { 0xffBB3333, 0xff444444 };
         private int[] colors1 = new int[] { 0xff008000, 0xffADFF2F };
 		private Context mContext;
         

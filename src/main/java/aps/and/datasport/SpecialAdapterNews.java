@@ -2,7 +2,6 @@ package aps.and.datasport;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +27,6 @@ class SpecialAdapterNews extends BaseAdapter {
 
 	private LayoutInflater mInflater;
 
-	private int[] colors = new int[] { 0xFFBB3333, Color.DKGRAY };
 
 	private int[] colors1 = new int[] { 0xFF008000, 0xFFADFF2F };
 
